@@ -1,0 +1,25 @@
+package com.valvonex.bitmapview.client;
+
+import java.awt.event.MouseEvent;
+
+final class DragMouseAdapter extends MouseHandler {
+    private PageView view;
+
+    DragMouseAdapter(PageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void singleClicked(MouseEvent e) {
+        PageView.access$1600(this.view, e);
+    }
+
+    /**
+     * A double click runs access$1700 first, then the same handler a single click uses.
+     */
+    @Override
+    public final void doubleClicked(MouseEvent e) {
+        PageView.access$1700(this.view, e);
+        PageView.access$1600(this.view, e);
+    }
+}

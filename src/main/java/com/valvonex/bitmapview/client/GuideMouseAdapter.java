@@ -1,0 +1,30 @@
+package com.valvonex.bitmapview.client;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Single, double and popup gestures each have a separate handler, none shared with the other
+ * adapters.
+ */
+final class GuideMouseAdapter extends MouseHandler {
+    private PageView view;
+
+    GuideMouseAdapter(PageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void singleClicked(MouseEvent e) {
+        PageView.access$3000(this.view, e);
+    }
+
+    @Override
+    public final void doubleClicked(MouseEvent e) {
+        PageView.access$3100(this.view, e);
+    }
+
+    @Override
+    public final void popupTriggered(MouseEvent e) {
+        PageView.access$3200(this.view, e);
+    }
+}

@@ -1,0 +1,30 @@
+package com.valvonex.bitmapview.client;
+
+import java.awt.event.MouseEvent;
+
+/**
+ * Routes single clicks, double clicks and popup triggers to three PageView handlers. The popup
+ * handler is shared with SelectMouseAdapter.
+ */
+final class PageScrollMouseAdapter extends MouseHandler {
+    private PageView view;
+
+    PageScrollMouseAdapter(PageView view) {
+        this.view = view;
+    }
+
+    @Override
+    public final void singleClicked(MouseEvent e) {
+        PageView.access$1100(this.view, e);
+    }
+
+    @Override
+    public final void doubleClicked(MouseEvent e) {
+        PageView.access$1200(this.view, e);
+    }
+
+    @Override
+    public final void popupTriggered(MouseEvent e) {
+        PageView.access$1300(this.view, e);
+    }
+}
