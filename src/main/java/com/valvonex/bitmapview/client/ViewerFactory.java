@@ -27,7 +27,7 @@ public final class ViewerFactory implements ComponentBuilder
 	 * @return a new instance of IViewer
 	 */
 	@Override
-	public final OptionsHandler createViewer(final Container container)
+	public final OptionsHandler createOptionsHandler(final Container container)
 	{
 		Log.debug("PV_IViewer::MakeViewer()");
 

@@ -403,8 +403,8 @@ public final class ViewerImpl implements OptionsHandler
                         mainApplet.host = host;
                         if(mainApplet.mainView != null && mainApplet.mainView.session != null
                                 && mainApplet.mainView.session.client != null
-                                && mainApplet.mainView.session.client instanceof ServerClient) {
-                            ((ServerClient)mainApplet.mainView.session.client).setHost(host);
+                                && mainApplet.mainView.session.client instanceof ViewServer) {
+                            ((ViewServer)mainApplet.mainView.session.client).setHost(host);
                         }
                         Log.debug("PV_IViewer::Start() host switched to " + applet.host);
                     }

@@ -1,0 +1,25 @@
+package com.valvonex.bitmapview.client.settings;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.geom.*;
+import java.beans.PropertyVetoException;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.List;
+import javax.swing.*;
+import javax.swing.undo.UndoManager;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.valvonex.libndy.*;
+import com.valvonex.bitmapview.client.*;
+import com.valvonex.bitmapview.client.vector.*;
+
+public interface ColorSetting {
+    void setEnabled(boolean p0);
+    boolean isEnabled();
+    String getPreferenceName();
+    Color getDisplayColor();
+}

@@ -1,0 +1,25 @@
+package com.valvonex.bitmapview.client.vector;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.geom.*;
+import java.beans.PropertyVetoException;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.List;
+import javax.swing.*;
+import javax.swing.undo.UndoManager;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.valvonex.libndy.*;
+import com.valvonex.bitmapview.client.*;
+import com.valvonex.bitmapview.client.vector.*;
+
+public class StyleDocument {
+    public double minX;
+    public double minY;
+    public AffineTransform transform;
+    public AffineTransform inverseTransform;
+}

@@ -1,0 +1,22 @@
+package com.valvonex.libndy;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.geom.*;
+import java.beans.PropertyVetoException;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.List;
+import javax.swing.*;
+import javax.swing.undo.UndoManager;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.valvonex.bitmapview.client.*;
+
+public class Debug {
+    public static boolean enabled;
+    public static void log(String p0) { }
+    public static void info(String p0) { }
+}

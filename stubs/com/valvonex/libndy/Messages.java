@@ -1,0 +1,23 @@
+package com.valvonex.libndy;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.geom.*;
+import java.beans.PropertyVetoException;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.List;
+import javax.swing.*;
+import javax.swing.undo.UndoManager;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.valvonex.bitmapview.client.*;
+
+public class Messages {
+    public static String getString(String p0) { return null; }
+    public static String get(String p0) { return null; }
+    public static String format(String p0, Object[] p1) { return null; }
+    public static void load(String p0, String p1, Object p2, boolean p3) { }
+}

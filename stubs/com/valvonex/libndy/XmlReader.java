@@ -1,0 +1,26 @@
+package com.valvonex.libndy;
+
+import java.awt.*;
+import java.awt.event.*;
+import java.awt.geom.*;
+import java.beans.PropertyVetoException;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.List;
+import javax.swing.*;
+import javax.swing.undo.UndoManager;
+import org.xml.sax.InputSource;
+import org.xml.sax.helpers.DefaultHandler;
+
+import com.valvonex.bitmapview.client.*;
+
+public class XmlReader {
+    public int eventType;
+    public boolean endTag;
+    public String tagName;
+    public XmlReader(Reader p0) {}
+    public void next() throws IOException { }
+    public String readText() throws IOException { return null; }
+    public void skipToEnd(String p0) throws IOException { }
+}
