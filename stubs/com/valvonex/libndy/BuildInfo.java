@@ -1,20 +1,11 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): BuildInfo.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * The build of the program, shown in the window title.
+ */
 public class BuildInfo {
-    public static String buildNumber;
+    public static String buildNumber = "1";
 }

@@ -1,22 +1,23 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): Debug.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * Debug output: messages go to System.err while enabled.
+ */
 public class Debug {
     public static boolean enabled;
-    public static void log(String p0) { }
-    public static void info(String p0) { }
+
+    public static void log(String message) {
+        if (enabled) {
+            System.err.println("DEBUG " + message);
+        }
+    }
+
+    public static void info(String message) {
+        if (enabled) {
+            System.err.println("INFO " + message);
+        }
+    }
 }

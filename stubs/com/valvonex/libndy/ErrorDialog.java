@@ -1,20 +1,19 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): ErrorDialog.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Component;
+import javax.swing.JOptionPane;
 
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * The error dialog of the library.
+ */
 public class ErrorDialog {
-    public static void show(Component p0, String p1, Throwable p2) { }
+
+    /** Shows the error under the given title. */
+    public static void show(Component parent, String title, Throwable cause) {
+        String text = cause.getMessage() != null ? cause.getMessage() : cause.toString();
+        Dialogs.onEventThread(() -> JOptionPane.showMessageDialog(parent, text, title, JOptionPane.ERROR_MESSAGE));
+    }
 }

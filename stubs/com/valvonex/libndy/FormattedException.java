@@ -1,20 +1,13 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): FormattedException.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * A checked exception whose message is ready to show to the user.
+ */
 public class FormattedException extends Exception {
-    public FormattedException(String p0) {}
+    public FormattedException(String message) {
+        super(message);
+    }
 }

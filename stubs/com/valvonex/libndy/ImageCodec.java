@@ -1,21 +1,35 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): ImageCodec.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import javax.imageio.ImageIO;
 
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * Image decoding and creation.
+ */
 public class ImageCodec {
-    public static Image createImage(int p0, int p1, int p2, int p3, int[] p4) { return null; }
-    public static Image decode(byte[] p0) throws IOException { return null; }
+
+    /** Builds an image of w x h ARGB pixels (row by row); the resolutions are not kept. */
+    public static Image createImage(int w, int h, int dpiX, int dpiY, int[] pixels) {
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        image.setRGB(0, 0, w, h, pixels, 0, w);
+        return image;
+    }
+
+    /** Decodes PNG, GIF, JPEG or BMP data. */
+    public static Image decode(byte[] data) throws IOException {
+        if (data == null) {
+            throw new IOException("No image data");
+        }
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+        if (image == null) {
+            throw new IOException("Unreadable image data (" + data.length + " bytes)");
+        }
+        return image;
+    }
 }

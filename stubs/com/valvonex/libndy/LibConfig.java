@@ -1,20 +1,15 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): LibConfig.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * The mode the library runs in, set once by the host glue.
+ */
 public class LibConfig {
-    public static void setMode(int p0) { }
+    private static int mode;
+
+    public static void setMode(int newMode) {
+        mode = newMode;
+    }
 }

@@ -1,23 +1,25 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): Log.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * The program log: messages go to System.err while enabled.
+ */
 public class Log {
     public static boolean enabled;
-    public static void init(boolean p0) { }
-    public static void debug(String p0) { }
-    public static void print(String p0) { }
+
+    public static void init(boolean enable) {
+        enabled = enable;
+    }
+
+    public static void debug(String message) {
+        print(message);
+    }
+
+    public static void print(String message) {
+        if (enabled) {
+            System.err.println(message);
+        }
+    }
 }

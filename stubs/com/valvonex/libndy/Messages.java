@@ -1,23 +1,53 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): Messages.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.text.MessageFormat;
+import java.util.Locale;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
 
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * The message bundle of the program (BitmapViewer.properties on the classpath). A missing key
+ * yields the key itself.
+ */
 public class Messages {
-    public static String getString(String p0) { return null; }
-    public static String get(String p0) { return null; }
-    public static String format(String p0, Object[] p1) { return null; }
-    public static void load(String p0, String p1, Object p2, boolean p3) { }
+    private static ResourceBundle bundle;
+
+    /**
+     * Loads the bundle named for the language given.
+     * @param language ISO language code, or null for the default locale
+     * @param name base name of the bundle
+     * @param loader unused
+     * @param reload load again even when already loaded
+     */
+    public static synchronized void load(String language, String name, Object loader, boolean reload) {
+        if (bundle == null || reload || !bundle.getBaseBundleName().equals(name)) {
+            Locale locale = language == null ? Locale.getDefault() : new Locale(language);
+            bundle = ResourceBundle.getBundle(name, locale);
+        }
+    }
+
+    public static String getString(String key) {
+        synchronized (Messages.class) {
+            if (bundle == null) {
+                load(null, "BitmapViewer", null, false);
+            }
+        }
+        try {
+            return bundle.getString(key);
+        } catch (MissingResourceException e) {
+            return key;
+        }
+    }
+
+    public static String get(String key) {
+        return getString(key);
+    }
+
+    /** Formats the message with MessageFormat, e.g. {0} is the first argument. */
+    public static String format(String key, Object[] args) {
+        return MessageFormat.format(getString(key), args);
+    }
 }

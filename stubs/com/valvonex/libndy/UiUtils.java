@@ -1,21 +1,24 @@
+/*
+ * Stands in for the maker's library com.valvonex.libndy (written from its callers): UiUtils.
+ */
 package com.valvonex.libndy;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Component;
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
-import com.valvonex.bitmapview.client.*;
-
+/**
+ * Swing helpers.
+ */
 public class UiUtils {
-    public static void showError(Component p0, String p1, Throwable p2) { }
-    public static Icon loadIcon(String p0, Component p1) { return null; }
+
+    public static void showError(Component parent, String message, Throwable cause) {
+        Dialogs.showError(parent, message, cause);
+    }
+
+    /** Returns the icon /icons/NAME from the classpath, or null if missing. */
+    public static Icon loadIcon(String name, Component component) {
+        java.net.URL url = UiUtils.class.getResource("/icons/" + name);
+        return url == null ? null : new ImageIcon(url);
+    }
 }

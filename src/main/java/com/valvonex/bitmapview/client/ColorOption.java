@@ -1,24 +1,29 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Color;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * A colour stored in the preferences under a name.
+ */
 public class ColorOption {
-    ColorOption(String p0, int p1) {}
-    ColorOption(ColorOption p0) {}
-    String getPreferenceName() { return null; }
-    Color getColor() { return null; }
+    private String prefName;
+    private Color color;
+
+    public ColorOption(String prefName, int rgb) {
+        this.prefName = prefName;
+        color = new Color(rgb);
+    }
+
+    public ColorOption(final ColorOption that) {
+        this.prefName = that.prefName;
+        this.color = that.color;
+    }
+
+    public String getPreferenceName() {
+        return prefName;
+    }
+
+    public final Color getColor() {
+        return color;
+    }
 }

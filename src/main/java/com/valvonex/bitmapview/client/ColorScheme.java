@@ -1,24 +1,29 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Color;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+import javax.swing.plaf.metal.MetalLookAndFeel;
 
-public class ColorScheme {
-    static Color getPrimaryControlDarkShadow() { return null; }
-    static Color getControlDarkShadow() { return null; }
-    static Color getPrimaryControlShadow() { return null; }
-    static Color getControlShadow() { return null; }
+/**
+ * The frame colours of the current Metal theme, read each time so a theme change shows at once.
+ */
+public final class ColorScheme {
+    private ColorScheme() {
+    }
+
+    static Color getPrimaryControlDarkShadow() {
+        return MetalLookAndFeel.getPrimaryControlDarkShadow();
+    }
+
+    static Color getControlDarkShadow() {
+        return MetalLookAndFeel.getControlDarkShadow();
+    }
+
+    static Color getPrimaryControlShadow() {
+        return MetalLookAndFeel.getPrimaryControlShadow();
+    }
+
+    static Color getControlShadow() {
+        return MetalLookAndFeel.getControlShadow();
+    }
 }

@@ -137,7 +137,7 @@ public final class ExtensionFileFilter extends FileFilter {
 				cachedDescription = description == null ? "(" : description + " (";
 				// build description
 				Enumeration extensionsEnum = extensions.keys();
-				if (extensionsEnum != null) {
+				if (extensionsEnum.hasMoreElements()) {
 					cachedDescription += "." + (String)extensionsEnum.nextElement();
 					while (extensionsEnum.hasMoreElements()) {
 						cachedDescription += ", " + "." + (String)extensionsEnum.nextElement();

@@ -1,21 +1,17 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Font;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+import javax.swing.UIManager;
 
-public class UiFonts {
-    static Font getLabelFont() { return null; }
+/**
+ * Fonts of the current look and feel.
+ */
+public final class UiFonts {
+    private UiFonts() {
+    }
+
+    static Font getLabelFont() {
+        return UIManager.getFont("Label.font");
+    }
 }

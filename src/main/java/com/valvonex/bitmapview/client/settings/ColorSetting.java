@@ -1,25 +1,19 @@
 package com.valvonex.bitmapview.client.settings;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Color;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * A colour setting that can be switched on and off.
+ */
 public interface ColorSetting {
-    void setEnabled(boolean p0);
+    void setEnabled(boolean value);
+
     boolean isEnabled();
+
+    /**
+     * @return the name the colour is kept under in the preferences
+     */
     String getPreferenceName();
+
     Color getDisplayColor();
 }
