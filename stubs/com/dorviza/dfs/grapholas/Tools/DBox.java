@@ -1,24 +1,36 @@
+/*
+ * Stand-in for DBox of the CAD tag library (grapholas), written from ImageView's calls:
+ * a rectangle element of a CAD tag (position, width, height).
+ */
 package com.dorviza.dfs.grapholas.Tools;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.*;
-
 public class DBox {
-    public double getX() { return 0; }
-    public double getY() { return 0; }
-    public double getWidth() { return 0; }
-    public double getHeight() { return 0; }
+
+    private final double x;
+    private final double y;
+    private final double width;
+    private final double height;
+
+    public DBox(double x, double y, double width, double height) {
+        this.x = x;
+        this.y = y;
+        this.width = width;
+        this.height = height;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getWidth() {
+        return width;
+    }
+
+    public double getHeight() {
+        return height;
+    }
 }

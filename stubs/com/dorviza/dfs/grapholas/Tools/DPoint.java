@@ -1,22 +1,39 @@
+/*
+ * Stand-in for DPoint of the CAD tag library (grapholas), written from ImageView's calls:
+ * a point of a CAD tag, equal to another point at the same place.
+ */
 package com.dorviza.dfs.grapholas.Tools;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.*;
-
 public class DPoint {
-    public double getX() { return 0; }
-    public double getY() { return 0; }
+
+    private final double x;
+    private final double y;
+
+    public DPoint(double x, double y) {
+        this.x = x;
+        this.y = y;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof DPoint && ((DPoint) other).x == x && ((DPoint) other).y == y;
+    }
+
+    @Override
+    public int hashCode() {
+        return Double.hashCode(x) * 31 + Double.hashCode(y);
+    }
+
+    @Override
+    public String toString() {
+        return "(" + x + ", " + y + ")";
+    }
 }

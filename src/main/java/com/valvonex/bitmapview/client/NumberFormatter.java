@@ -1,21 +1,33 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.text.NumberFormat;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
-public class NumberFormatter {
-    static String format(double p0, int p1) { return null; }
+/**
+ * Formats numbers for labels in the default locale.
+ */
+final class NumberFormatter {
+    
+    private NumberFormatter() {
+    }
+    
+    /**
+     * Formats a number with a fixed count of decimals: 45 with 1 gives "45.0".
+     * @param value number
+     * @param digits decimals
+     * @return text
+     */
+    static String format(
+        final double value,
+        final int digits
+    ) {
+        
+        final NumberFormat format = NumberFormat.getNumberInstance();
+        
+        format.setMinimumFractionDigits(digits);
+        format.setMaximumFractionDigits(digits);
+        
+        return format.format(value);
+        
+    }
+    
 }

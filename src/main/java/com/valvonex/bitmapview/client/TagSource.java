@@ -1,22 +1,69 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.io.IOException;
+import java.net.URLEncoder;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
 
+import org.w3c.dom.Element;
+import org.xml.sax.SAXException;
+
+import com.valvonex.libndy.FormattedException;
+
+/**
+ * The CAD tags of a document, read from the server (getcaddata.jsp) as
+ * <pre>
+ * &lt;cad maxx="W" maxy="H"&gt;
+ *   &lt;tag type="4|2|3|8" flavor="0" color="_bsl_cad_artios cut"&gt;
+ *     &lt;line x1="" y1="" x2="" y2=""/&gt;
+ *     &lt;arc x1="" y1="" x2="" y2="" cx="" cy="" b="true|false"/&gt;
+ *     &lt;drill x="" y="" w="" h=""/&gt; &lt;box x="" y="" w="" h=""/&gt;
+ *   &lt;/tag&gt;
+ * &lt;/cad&gt;
+ * </pre>
+ * Coordinates are page pixels with x and y swapped (ImageView.createVectorDocument swaps them
+ * back); a drill hole is given by its center, a box by its corner.
+ */
 public class TagSource {
-    double getMaxX() { return 0; }
-    double getMaxY() { return 0; }
+    
+    private final Element element;
+    
+    /**
+     * Reads the tags of a CAD file.
+     * @param server server
+     * @param cadFile absolute path of the CAD file
+     */
+    public TagSource(
+        final ServerBase server,
+        final String cadFile
+    ) throws FormattedException, IOException, InterruptedException, ParserConfigurationException,
+        SAXException {
+        
+        this.element = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(
+            server.getCadInputSource(URLEncoder.encode(cadFile, "UTF-8"))).getDocumentElement();
+        
+    }
+    
+    /**
+     * The root element of the tags.
+     */
+    public Element getElement() {
+        
+        return this.element;
+        
+    }
+    
+    double getMaxX() {
+        
+        return Double.parseDouble(this.element.getAttribute("maxx"));
+        
+    }
+    
+    double getMaxY() {
+        
+        return Double.parseDouble(this.element.getAttribute("maxy"));
+        
+    }
+    
 }

@@ -1,25 +1,27 @@
+/*
+ * Stand-in for VArc of the CAD tag library (grapholas), written from ImageView's calls:
+ * a circular arc element of a CAD tag from start to end around center; b picks the direction.
+ */
 package com.dorviza.dfs.grapholas.Gui.Plugins;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.dorviza.dfs.grapholas.Tools.*;
-import com.valvonex.bitmapview.client.*;
+import com.dorviza.dfs.grapholas.Tools.DPoint;
 
 public class VArc {
+
     public DPoint start;
     public DPoint end;
     public DPoint center;
     public boolean b;
+
+    public VArc(DPoint start, DPoint end, DPoint center, boolean b) {
+        this.start = start;
+        this.end = end;
+        this.center = center;
+        this.b = b;
+    }
+
+    @Override
+    public String toString() {
+        return "VArc " + start + " " + end + " " + center + " " + b;
+    }
 }

@@ -1,22 +1,16 @@
+/*
+ * Stand-in for VDrillHole of the CAD tag library (grapholas), written from ImageView's calls:
+ * a drill hole element of a CAD tag; the box position is the hole center.
+ */
 package com.dorviza.dfs.grapholas.Gui.Plugins;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.dorviza.dfs.grapholas.Tools.*;
-import com.valvonex.bitmapview.client.*;
+import com.dorviza.dfs.grapholas.Tools.DBox;
 
 public class VDrillHole {
+
     public DBox box;
+
+    public VDrillHole(DBox box) {
+        this.box = box;
+    }
 }

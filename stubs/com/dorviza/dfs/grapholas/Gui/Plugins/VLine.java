@@ -1,23 +1,23 @@
+/*
+ * Stand-in for VLine of the CAD tag library (grapholas), written from ImageView's calls:
+ * a straight line element of a CAD tag.
+ */
 package com.dorviza.dfs.grapholas.Gui.Plugins;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.dorviza.dfs.grapholas.Tools.*;
-import com.valvonex.bitmapview.client.*;
+import com.dorviza.dfs.grapholas.Tools.DPoint;
 
 public class VLine {
+
     public DPoint start;
     public DPoint end;
+
+    public VLine(DPoint start, DPoint end) {
+        this.start = start;
+        this.end = end;
+    }
+
+    @Override
+    public String toString() {
+        return "VLine " + start + " " + end;
+    }
 }

@@ -1,24 +1,32 @@
+/*
+ * Stand-in for VirtualPlotDevice of the CAD tag library (grapholas), written from ImageView's
+ * calls: one CAD tag with its flavor, colour code and elements (VLine, VArc, VDrillHole, DBox).
+ */
 package com.dorviza.dfs.grapholas.Gui.Plugins;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.dorviza.dfs.grapholas.Tools.*;
-import com.valvonex.bitmapview.client.*;
+import java.util.Vector;
 
 public class VirtualPlotDevice {
-    public int getFlavor() { return 0; }
-    public String getColorCode() { return null; }
-    public Vector getTool() { return null; }
+
+    private final int flavor;
+    private final String colorCode;
+    private final Vector tool;
+
+    public VirtualPlotDevice(int flavor, String colorCode, Vector tool) {
+        this.flavor = flavor;
+        this.colorCode = colorCode;
+        this.tool = tool;
+    }
+
+    public int getFlavor() {
+        return flavor;
+    }
+
+    public String getColorCode() {
+        return colorCode;
+    }
+
+    public Vector getTool() {
+        return tool;
+    }
 }
