@@ -1,20 +1,32 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.util.Vector;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * The annotations of one annotation XML document, in document order.
+ */
 public class AnnotationList extends Vector {
+
+    /**
+     * Returns the annotation with that id, or null.
+     */
+    Annotation find(String id) {
+        for (int i = 0; i < size(); i++) {
+            Annotation annotation = (Annotation) get(i);
+            if (annotation.id != null && annotation.id.equals(id))
+                return annotation;
+        }
+        return null;
+    }
+
+    /**
+     * Writes the list as parseAnnotations reads it.
+     */
+    String toXml() {
+        StringBuffer buffer = new StringBuffer("<annotations>");
+        for (int i = 0; i < size(); i++) {
+            buffer.append(((Annotation) get(i)).toXml());
+        }
+        return buffer.append("</annotations>").toString();
+    }
 }

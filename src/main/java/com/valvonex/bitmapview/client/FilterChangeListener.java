@@ -1,21 +1,9 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * Told of every change of the filter a FilterEditDialog builds; the filter is null when no row
+ * gives one.
+ */
 public interface FilterChangeListener {
-    void filterChanged(AnnotationFilter p0);
+    void filterChanged(AnnotationFilter filter);
 }

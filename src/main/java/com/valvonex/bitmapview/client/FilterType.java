@@ -1,23 +1,24 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * The kinds of annotation filter. getName is the text of the typ element in a filter's XML.
+ */
 public enum FilterType {
     SIMPLE, VALUE, STRUCTURED, COMPOSITE, NAMED;
-    String getName() { return null; }
-    static FilterType forName(String p0) { return null; }
+
+    String getName() {
+        return name().toLowerCase();
+    }
+
+    /**
+     * Returns the type of that name, or null when there is none.
+     */
+    static FilterType forName(String name) {
+        for (FilterType type : values()) {
+            if (type.getName().equalsIgnoreCase(name.trim())) {
+                return type;
+            }
+        }
+        return null;
+    }
 }

@@ -1,29 +1,70 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import com.valvonex.libndy.XmlReader;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+import java.io.IOException;
 
+/**
+ * A filter under a name, such as the custom filter the filter dialog builds. It matches what its
+ * inner filter matches, and everything when it has none.
+ */
 public class NamedFilter extends AnnotationFilter {
-    NamedFilter(XmlReader p0) {}
-    NamedFilter(String p0, AnnotationFilter p1) {}
-    AnnotationFilter getFilter() { return null; }
-    void setFilter(AnnotationFilter p0) { }
-    public boolean matches(Annotation p0) { return false; }
-    public boolean isEmpty() { return false; }
-    public boolean isComposite() { return false; }
-    public String getExpression() { return null; }
-    public FilterType getType() { return null; }
+    String name;
+    private AnnotationFilter filter;
+
+    NamedFilter(String name, AnnotationFilter filter) {
+        this.name = name;
+        this.filter = filter;
+    }
+
+    /**
+     * Reads the name and f (holding one af element) elements up to the end tag of the enclosing
+     * det element.
+     */
+    NamedFilter(XmlReader in) throws IOException {
+        while (in.eventType == XmlReader.TAG && !in.endTag) {
+            String tag = in.tagName;
+            in.next();
+            if (tag.equals("name")) {
+                name = in.readText();
+            } else if (tag.equals("f")) {
+                filter = parseFilter(in);
+            }
+            in.skipToEnd(tag);
+            in.next();
+        }
+    }
+
+    AnnotationFilter getFilter() {
+        return filter;
+    }
+
+    void setFilter(AnnotationFilter filter) {
+        this.filter = filter;
+    }
+
+    public boolean matches(Annotation annotation) {
+        return filter == null || filter.matches(annotation);
+    }
+
+    public boolean isEmpty() {
+        return filter == null || filter.isEmpty();
+    }
+
+    public boolean isComposite() {
+        return filter != null && filter.isComposite();
+    }
+
+    public String getExpression() {
+        return filter == null ? "" : filter.getExpression();
+    }
+
+    public FilterType getType() {
+        return FilterType.NAMED;
+    }
+
+    @Override
+    public String getDetail() {
+        return "<name>" + Annotation.escape(name) + "</name><f>" + (filter == null ? "" : filter.toXml()) + "</f>";
+    }
 }

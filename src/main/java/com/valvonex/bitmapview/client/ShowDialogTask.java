@@ -1,22 +1,23 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Dialog;
+import java.awt.EventQueue;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * Shows the filter dialog last handed to show, on the event thread.
+ */
 public class ShowDialogTask implements Runnable {
-    ShowDialogTask() {}
-    public void run() { }
+    private static Dialog dialog;
+
+    ShowDialogTask() {
+    }
+
+    static void show(Dialog filterDialog) {
+        dialog = filterDialog;
+        EventQueue.invokeLater(new ShowDialogTask());
+    }
+
+    public void run() {
+        dialog.setVisible(true);
+    }
 }

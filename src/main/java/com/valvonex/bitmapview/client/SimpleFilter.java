@@ -1,26 +1,45 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * Matches annotations whose text, author or author name contains a text, ignoring case.
+ */
 public class SimpleFilter extends AnnotationFilter {
-    SimpleFilter(String p0) {}
-    public boolean matches(Annotation p0) { return false; }
-    public boolean isEmpty() { return false; }
-    public boolean isComposite() { return false; }
-    public String getExpression() { return null; }
-    public FilterType getType() { return null; }
+    private static final String[] SEARCHED = { "text", "author", "name" };
+    String text;
+
+    SimpleFilter(String text) {
+        this.text = text;
+    }
+
+    public boolean matches(Annotation annotation) {
+        String wanted = text.trim().toLowerCase();
+        for (int i = 0; i < SEARCHED.length; i++) {
+            String value = annotation.getField(SEARCHED[i]);
+            if (value != null && value.toLowerCase().indexOf(wanted) >= 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean isEmpty() {
+        return text.trim().length() == 0;
+    }
+
+    public boolean isComposite() {
+        return false;
+    }
+
+    public String getExpression() {
+        return "\"" + text + "\"";
+    }
+
+    public FilterType getType() {
+        return FilterType.SIMPLE;
+    }
+
+    @Override
+    public String getDetail() {
+        return Annotation.escape(text);
+    }
 }
