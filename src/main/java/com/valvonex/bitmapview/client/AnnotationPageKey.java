@@ -1,22 +1,26 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * Names the page whose annotations the view shows: the file and the page index.
+ */
 public class AnnotationPageKey {
-    static boolean same(AnnotationPageKey p0, AnnotationPageKey p1) { return false; }
-    AnnotationPageKey copy() { return null; }
+    private String file;
+    private int page;
+
+    AnnotationPageKey(String file, int page) {
+        this.file = file;
+        this.page = page;
+    }
+
+    /** True when both are null or both name the same page. */
+    static boolean same(AnnotationPageKey a, AnnotationPageKey b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.page == b.page && a.file.equals(b.file);
+    }
+
+    AnnotationPageKey copy() {
+        return new AnnotationPageKey(file, page);
+    }
 }

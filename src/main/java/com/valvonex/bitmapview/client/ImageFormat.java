@@ -1,22 +1,17 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * The pixel size of a rendered page image.
+ */
 public class ImageFormat {
     double width;
     double height;
+
+    public ImageFormat() {
+    }
+
+    public ImageFormat(double width, double height) {
+        this.width = width;
+        this.height = height;
+    }
 }

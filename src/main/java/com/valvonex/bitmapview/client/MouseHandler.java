@@ -1,23 +1,43 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import javax.swing.SwingUtilities;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * Turns the raw mouse events of a view into single clicks, double clicks and popup triggers.
+ */
 public abstract class MouseHandler extends MouseAdapter {
-    abstract void singleClicked(MouseEvent p0);
-    abstract void doubleClicked(MouseEvent p0);
-    void popupTriggered(MouseEvent p0) { }
+    abstract void singleClicked(MouseEvent e);
+
+    abstract void doubleClicked(MouseEvent e);
+
+    void popupTriggered(MouseEvent e) {
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        if (e.isPopupTrigger()) {
+            popupTriggered(e);
+        }
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (e.isPopupTrigger()) {
+            popupTriggered(e);
+        }
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        if (!SwingUtilities.isLeftMouseButton(e)) {
+            return;
+        }
+        if (e.getClickCount() == 1) {
+            singleClicked(e);
+        } else if (e.getClickCount() == 2) {
+            doubleClicked(e);
+        }
+    }
 }

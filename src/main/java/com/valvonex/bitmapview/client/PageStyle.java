@@ -1,21 +1,26 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * How the page sheet is framed in the view: a border line and a drop shadow.
+ */
 public class PageStyle {
-    PageStyle copy() { return null; }
+    boolean border = true;
+    boolean shadow = true;
+
+    PageStyle copy() {
+        PageStyle p = new PageStyle();
+        p.border = border;
+        p.shadow = shadow;
+        return p;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PageStyle && ((PageStyle)o).border == border && ((PageStyle)o).shadow == shadow;
+    }
+
+    @Override
+    public int hashCode() {
+        return (border ? 1 : 0) + (shadow ? 2 : 0);
+    }
 }

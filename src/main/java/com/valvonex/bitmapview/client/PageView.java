@@ -1,57 +1,858 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import com.valvonex.libndy.Messages;
+import com.valvonex.libndy.Position;
+import com.valvonex.libndy.UiUtils;
+import java.awt.BasicStroke;
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.GridLayout;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Line2D;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.util.Vector;
+import javax.swing.ButtonGroup;
+import javax.swing.JButton;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JComponent;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
+import javax.swing.JRadioButtonMenuItem;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.JToggleButton;
+import javax.swing.JToolBar;
+import javax.swing.event.MenuEvent;
+import javax.swing.event.MenuListener;
+import javax.swing.event.MouseInputAdapter;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * The page area of a ReaderFrame: the BitmapView in a scroll pane with rulers, a tool bar that
+ * picks the mouse tool, the menus and popups of the page, the guides and the measuring line, and
+ * the compare view. Its listener and adapter classes call its static access methods.
+ */
 public class PageView extends JPanel {
+    /** The ruler colours; settings 74 to 77 hold the custom ones (-1 when not set). */
+    static final String[] COLOUR_NAMES = { "RulerBackground", "RulerForeground", "GuideColour", "MeasureColour" };
+    static final Color[] COLOUR_DEFAULTS = { new Color(0xf0f0f0), Color.DARK_GRAY, new Color(0x0090ff), Color.RED };
+    static final int COLOUR_SETTING = 74;
+    static final NamedColor[] BACKGROUNDS = { new NamedColor("White", 0xffffff), new NamedColor("Grey", 0x808080),
+        new NamedColor("Black", 0), new NamedColor("Cream", 0xfff2cc) };
+    /** The View menu: the commands ViewActionListener hands to access$1800 (null: a separator). */
+    static final String[] VIEW_COMMANDS = { "rotateLeft", "rotateRight", "flip", "enhance", null, "brighter", "darker",
+        "moreContrast", "lessContrast", "whiteBalance", "warmer", "greener", null, "origin", "sizeMode", "highlight", "fill",
+        "dashed", "pageOpacity", "annotationOpacity", "grey", "text", "link", "shadow", "annotationTool", null, "undo", "redo" };
+
+    ReaderDocument document;
+    Preferences settings;
+    BitmapView view;
+    SecondaryBitmapView compareView;
     JComponent brailleControl;
-    String getBrailleToolTip() { return null; }
-    void updateBraille() { }
-    void updateRulers() { }
-    void updateFlags() { }
-    void reload() { }
-    static void access$000(PageView p0) { }
-    static void access$100(PageView p0) { }
-    static void access$200(PageView p0) { }
-    static void access$300(PageView p0) { }
-    static void access$400(PageView p0) { }
-    static void access$600(PageView p0, boolean p1) { }
-    static void access$1100(PageView p0, MouseEvent p1) { }
-    static void access$1200(PageView p0, MouseEvent p1) { }
-    static void access$1300(PageView p0, MouseEvent p1) { }
-    static void access$1400(PageView p0, MouseEvent p1) { }
-    static void access$1500(PageView p0, MouseEvent p1) { }
-    static void access$1600(PageView p0, MouseEvent p1) { }
-    static void access$1700(PageView p0, MouseEvent p1) { }
-    static void access$1800(PageView p0, ActionEvent p1) { }
-    static void access$1900(PageView p0, MouseEvent p1) { }
-    static void access$2000(PageView p0, MouseEvent p1) { }
-    static void access$2100(PageView p0, MouseEvent p1) { }
-    static void access$2200(PageView p0, MouseEvent p1) { }
-    static void access$2300(PageView p0, MouseEvent p1) { }
-    static void access$2400(PageView p0, MouseEvent p1) { }
-    static void access$2500(PageView p0, MouseEvent p1) { }
-    static void access$2600(PageView p0, MouseEvent p1) { }
-    static void access$2700(PageView p0, MouseEvent p1) { }
-    static void access$2800(PageView p0, MouseEvent p1) { }
-    static void access$2900(PageView p0, MouseEvent p1) { }
-    static void access$3000(PageView p0, MouseEvent p1) { }
-    static void access$3100(PageView p0, MouseEvent p1) { }
-    static void access$3200(PageView p0, MouseEvent p1) { }
-    static void access$3300(PageView p0, MouseEvent p1) { }
-    void previousPage() { }
-    void nextPage() { }
+    int tool = ToolType.ZOOM;
+    /** Guides, as lines in page pixels. */
+    final Vector guides = new Vector();
+    /** The measuring line in page pixels; its end is null while only the start is set. */
+    Point2D measureStart, measureEnd;
+    /** The rectangle dragged with the drag tool, in view pixels. */
+    Rectangle marquee;
+    private Point pressPoint, popupPoint = new Point();
+    private int shownPage = -1;
+    private final JScrollPane scroller;
+    private final JPanel views = new JPanel(new GridLayout(1, 0));
+    private final Ruler topRuler = new Ruler(true), leftRuler = new Ruler(false);
+    private final MouseHandler[][] adapters;
+    private final JToggleButton[] toolButtons = new JToggleButton[ToolType.NAMES.length];
+    private final ViewActionListener viewListener = new ViewActionListener(this);
+    private final JCheckBoxMenuItem rulerItem, barcodeItem, brailleItem, percentageItem;
+    private final JRadioButtonMenuItem defaultColoursItem, customColoursItem;
+    private final JRadioButtonMenuItem[] brailleLevels = new JRadioButtonMenuItem[3];
+
+    interface Change {
+        void send(BooleanListener listener) throws Exception;
+    }
+
+    interface Job {
+        void run() throws Exception;
+    }
+
+    PageView(ReaderFrame frame, ReaderDocument document) {
+        super(new BorderLayout());
+        this.document = document;
+        this.settings = document.settings;
+        view = new BitmapView(document, this);
+        scroller = new JScrollPane(view);
+        views.add(scroller);
+        add(views, BorderLayout.CENTER);
+        adapters = new MouseHandler[][] { { new ZoomMouseAdapter(this) }, { new PanMouseAdapter(this) },
+            { new ScrollMouseAdapter(this) }, { new RulerMouseAdapter(this) }, { new GuideMouseAdapter(this) },
+            { new SelectMouseAdapter(this), new SelectionMouseAdapter(this) }, { new DragMouseAdapter(this) },
+            { new PageScrollMouseAdapter(this) } };
+        MouseInputAdapter dragger = new MouseInputAdapter() {
+            @Override
+            public void mousePressed(MouseEvent e) {
+                pressPoint = e.getPoint();
+            }
+
+            @Override
+            public void mouseDragged(MouseEvent e) {
+                drag(e);
+            }
+
+            @Override
+            public void mouseReleased(MouseEvent e) {
+                dragEnded();
+            }
+        };
+        view.addMouseListener(dragger);
+        view.addMouseMotionListener(dragger);
+
+        JToolBar bar = new JToolBar(JToolBar.VERTICAL);
+        bar.setFloatable(false);
+        ButtonGroup group = new ButtonGroup();
+        for (int i = 0; i < toolButtons.length; i++) {
+            toolButtons[i] = new JToggleButton(Messages.getString("Tool" + ToolType.NAMES[i]));
+            toolButtons[i].setActionCommand("tool" + i);
+            toolButtons[i].addActionListener(viewListener);
+            group.add(toolButtons[i]);
+            bar.add(toolButtons[i]);
+        }
+        bar.addSeparator();
+        ActionListener[] actions = { new RefreshActionListener(this), new ToggleActionListener(this),
+            new ResetActionListener(this), new FitActionListener(this) };
+        String[] actionKeys = { "PVRefresh", "PVToggle", "PVReset", "PVFit" };
+        for (int i = 0; i < actions.length; i++) {
+            JButton b = new JButton(Messages.getString(actionKeys[i]));
+            b.addActionListener(actions[i]);
+            bar.add(b);
+        }
+
+        JMenuBar menus = new JMenuBar();
+        menus.add(viewMenu(new JMenu(Messages.getString("PVViewMenu"))));
+        JMenu rulers = new JMenu(Messages.getString("PVRulerMenu"));
+        ColorMenuListener colours = new ColorMenuListener(this, settings, document);
+        String[] rulerKeys = { "PVRefresh", "PVToggle", "PVReset", "PVFit", "PVClearSelection" };
+        for (int i = 0; i < rulerKeys.length; i++) {
+            item(rulers, new JMenuItem(), rulerKeys[i], "" + i, colours);
+        }
+        rulers.addSeparator();
+        rulerItem = (JCheckBoxMenuItem)item(rulers, new JCheckBoxMenuItem(), "PVShowRulers", "5", colours);
+        defaultColoursItem = (JRadioButtonMenuItem)item(rulers, new JRadioButtonMenuItem(), "PVDefaultColours", "10", colours);
+        customColoursItem = (JRadioButtonMenuItem)item(rulers, new JRadioButtonMenuItem(), "PVCustomColours", "11", colours);
+        item(rulers, new JMenuItem(), "PVEditColours", "12", colours);
+        item(rulers, new JMenuItem(), "PVPreviewDefault", "13", colours);
+        item(rulers, new JMenuItem(), "PVPreviewCustom", "14", colours);
+        menus.add(rulers);
+        JMenu background = new JMenu(Messages.getString("PVBackgroundMenu"));
+        MenuActionListener backgrounds = new MenuActionListener(view);
+        for (NamedColor c : BACKGROUNDS) {
+            JMenuItem it = item(background, new JMenuItem(), "", "" + (c.getColor().getRGB() & 0xffffff), backgrounds);
+            it.setText(c.getDisplayName());
+        }
+        menus.add(background);
+        JMenu options = new JMenu(Messages.getString("PVOptionsMenu"));
+        barcodeItem = (JCheckBoxMenuItem)item(options, new JCheckBoxMenuItem(), "PVBarcode", "0", new BarcodeMenuListener(this, settings));
+        JMenu braille = new JMenu(Messages.getString("PVBraille"));
+        brailleControl = braille;
+        BrailleMenuListener brailles = new BrailleMenuListener(this, settings);
+        brailleItem = (JCheckBoxMenuItem)item(braille, new JCheckBoxMenuItem(), "PVBraille", "0", brailles);
+        for (int i = 0; i < brailleLevels.length; i++) {
+            brailleLevels[i] = (JRadioButtonMenuItem)item(braille, new JRadioButtonMenuItem(), "", "" + (101 + i), brailles);
+            brailleLevels[i].setText(Messages.format("PVBrailleLevel", new Object[] { i + 1 }));
+        }
+        options.add(braille);
+        percentageItem = (JCheckBoxMenuItem)item(options, new JCheckBoxMenuItem(), "PVPercentage", "0", new PercentageMenuListener(this, settings));
+        menus.add(options);
+        MenuListener flags = new MenuListener() {
+            @Override
+            public void menuSelected(MenuEvent e) {
+                updateFlags();
+            }
+
+            @Override
+            public void menuDeselected(MenuEvent e) {
+            }
+
+            @Override
+            public void menuCanceled(MenuEvent e) {
+            }
+        };
+        rulers.addMenuListener(flags);
+        options.addMenuListener(flags);
+        add(menus, BorderLayout.NORTH);
+        add(bar, BorderLayout.WEST);
+
+        brailleControl.setToolTipText(getBrailleToolTip());
+        updateFlags();
+        updateRulers();
+        setTool(ToolType.ZOOM);
+        // The first page loads once the view has its size; later pages when the document moves.
+        scroller.getViewport().addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                if (shownPage < 0) {
+                    reload();
+                }
+            }
+        });
+        document.addUpdateListener(o -> {
+            if (shownPage >= 0) {
+                documentChanged();
+            }
+        });
+    }
+
+    private static JMenuItem item(JComponent menu, JMenuItem item, String key, String command, ActionListener listener) {
+        item.setText(Messages.getString(key));
+        item.setActionCommand(command);
+        item.addActionListener(listener);
+        menu.add(item);
+        return item;
+    }
+
+    private JMenu viewMenu(JMenu menu) {
+        for (String c : VIEW_COMMANDS) {
+            if (c == null) {
+                menu.addSeparator();
+            } else {
+                item(menu, new JMenuItem(), "PV" + c, c, viewListener);
+            }
+        }
+        return menu;
+    }
+
+    /** The ruler colours: the defaults, or the custom ones that are set. */
+    static Color[] rulerColours(Preferences settings, boolean custom) {
+        Color[] colours = COLOUR_DEFAULTS.clone();
+        for (int i = 0; custom && i < colours.length; i++) {
+            int rgb = settings.getInt(COLOUR_SETTING + i, -1);
+            if (rgb >= 0) {
+                colours[i] = new Color(rgb);
+            }
+        }
+        return colours;
+    }
+
+    private Color[] palette(ViewState s) {
+        return s.overlay != null ? s.overlay.palette : rulerColours(settings, settings.getBoolean(73, false));
+    }
+
+    BitmapView[] views() {
+        return compareView == null ? new BitmapView[] { view } : new BitmapView[] { view, compareView };
+    }
+
+    /** Sends a change to every listener of the document: the views' state listeners among them. */
+    void fire(Change change) throws Exception {
+        for (Object listener : new Vector(document.listeners)) {
+            change.send((BooleanListener)listener);
+        }
+    }
+
+    void run(Job job) {
+        try {
+            job.run();
+        } catch (Throwable t) {
+            UiUtils.showError(this, Messages.getString("PageViewError"), t);
+        }
+    }
+
+    /** Shows the current page anew: the views reset their state, load it and render it. */
+    void reload() {
+        shownPage = document.getPageIndex();
+        run(() -> {
+            fire(l -> l.enabledChanged(true));
+            fire(l -> l.imageChanged(false));
+            for (BitmapView v : views()) {
+                v.rebuildImage(false);
+            }
+            fire(l -> l.pagesChanged());
+            fire(l -> l.annotationPageChanged(new AnnotationPageKey(document.file.getPath(), document.getPageIndex())));
+        });
+        viewChanged();
+    }
+
+    /**
+     * After the document has told its listeners of a change: renders the page in the views that
+     * the listeners left without an image, and tells them the annotation page of another page.
+     */
+    private void documentChanged() {
+        boolean moved = shownPage != document.getPageIndex();
+        shownPage = document.getPageIndex();
+        run(() -> {
+            for (BitmapView v : views()) {
+                if (v.viewState.image == null) {
+                    v.rebuildImage(false);
+                }
+            }
+            if (moved) {
+                fire(l -> l.annotationPageChanged(new AnnotationPageKey(document.file.getPath(), shownPage)));
+            }
+        });
+        viewChanged();
+    }
+
+    void previousPage() {
+        if (document.getPageIndex() > 0) {
+            document.setPageIndex(document.getPageIndex() - 1);
+        }
+    }
+
+    void nextPage() {
+        if (document.getPageIndex() + 1 < document.getPages().size()) {
+            document.setPageIndex(document.getPageIndex() + 1);
+        }
+    }
+
+    /** Compare mode: shows the current page of that version file beside the page; null hides it. */
+    void setCompareFile(String file) {
+        if (compareView != null) {
+            compareView.dispose();
+            views.remove(1);
+            compareView = null;
+        }
+        if (file != null) {
+            SecondaryBitmapView v = new SecondaryBitmapView(document, this, file);
+            compareView = v;
+            v.viewState.rotation = view.viewState.rotation;
+            v.viewState.flipped = view.viewState.flipped;
+            views.add(new JScrollPane(v));
+            views.validate();
+            run(() -> {
+                v.resetLayout();
+                v.rebuildImage(false);
+            });
+        }
+        views.revalidate();
+        views.repaint();
+    }
+
+    /** Registers the adapters of the tool on the view in place of those of the last tool. */
+    void setTool(int newTool) {
+        for (MouseHandler h : adapters[tool]) {
+            view.removeMouseListener(h);
+        }
+        tool = newTool;
+        for (MouseHandler h : adapters[tool]) {
+            view.addMouseListener(h);
+        }
+        toolButtons[tool].setSelected(true);
+    }
+
+    void viewChanged() {
+        topRuler.revalidate();
+        leftRuler.revalidate();
+        repaint();
+    }
+
+    void updateRulers() {
+        if (settings.getBoolean(44, false)) {
+            scroller.setColumnHeaderView(topRuler);
+            scroller.setRowHeaderView(leftRuler);
+        } else {
+            scroller.setColumnHeader(null);
+            scroller.setRowHeader(null);
+        }
+        updateFlags();
+        scroller.revalidate();
+        repaint();
+    }
+
+    /** Makes the menus show the stored settings. */
+    void updateFlags() {
+        rulerItem.setSelected(settings.getBoolean(44, false));
+        defaultColoursItem.setSelected(!settings.getBoolean(73, false));
+        customColoursItem.setSelected(settings.getBoolean(73, false));
+        barcodeItem.setSelected(settings.getInt(55, 1) != 0);
+        percentageItem.setSelected(settings.getInt(36, 1) != 0);
+        updateBraille();
+    }
+
+    void updateBraille() {
+        brailleItem.setSelected(settings.getInt(58, 1) != 0);
+        for (int i = 0; i < brailleLevels.length; i++) {
+            brailleLevels[i].setSelected(settings.getInt(61, 1) == i + 1);
+        }
+    }
+
+    String getBrailleToolTip() {
+        return Messages.format("PVBrailleTT", new Object[] { settings.getInt(61, 1) });
+    }
+
+    void clearMarks() {
+        measureStart = measureEnd = null;
+        marquee = null;
+    }
+
+    Point2D toPage(Point2D p) {
+        try {
+            return view.viewState.transform.inverseTransform(p, null);
+        } catch (NoninvertibleTransformException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static Point toView(ViewState s, Point2D p) {
+        Point2D q = s.transform.transform(p, null);
+        return new Point((int)Math.round(q.getX()), (int)Math.round(q.getY()));
+    }
+
+    /** Zooms by a factor and centres the view on the page point at p. */
+    void zoomAt(double factor, Point p) throws Exception {
+        Point2D at = toPage(p);
+        view.setZoom(view.viewState.zoom * factor);
+        view.scrollTo(toView(view.viewState, at));
+    }
+
+    void fitPage() throws Exception {
+        view.resetLayout();
+        view.rebuildImage(false);
+    }
+
+    private void drag(MouseEvent e) {
+        if (tool == ToolType.PAN) {
+            Rectangle r = view.getVisibleRect();
+            r.translate(pressPoint.x - e.getX(), pressPoint.y - e.getY());
+            view.scrollRectToVisible(r);
+        } else if (tool == ToolType.DRAG) {
+            marquee = new Rectangle(pressPoint);
+            marquee.add(e.getPoint());
+            view.repaint();
+        }
+    }
+
+    /** The drag tool zooms into the rectangle dragged. */
+    private void dragEnded() {
+        Rectangle m = marquee;
+        if (tool != ToolType.DRAG || m == null) {
+            return;
+        }
+        marquee = null;
+        view.repaint();
+        if (m.width > 4 && m.height > 4) {
+            Dimension port = view.getPortSize();
+            run(() -> zoomAt(Math.min(port.width / (double)m.width, port.height / (double)m.height),
+                    new Point((int)m.getCenterX(), (int)m.getCenterY())));
+        }
+    }
+
+    void showPopup(MouseEvent e, String... commands) {
+        popupPoint = e.getPoint();
+        JPopupMenu popup = new JPopupMenu();
+        for (String c : commands) {
+            item(popup, new JMenuItem(), "PV" + c, c, viewListener);
+        }
+        if (commands.length > 0) {
+            popup.addSeparator();
+        }
+        popup.add(viewMenu(new JMenu(Messages.getString("PVViewMenu"))));
+        popup.show(e.getComponent(), e.getX(), e.getY());
+    }
+
+    private String measureText(ViewState s) {
+        Units units = settings.unitSystem;
+        double dpi = document.resolution > 0 ? document.resolution : 72;
+        double dx = (measureEnd.getX() - measureStart.getX()) / dpi, dy = (measureEnd.getY() - measureStart.getY()) / dpi;
+        String text = s.overlay != null && s.overlay.sizeNotPosition
+                ? units.format(Math.abs(dx)) + " x " + units.format(Math.abs(dy)) : units.format(Math.hypot(dx, dy));
+        return text + " " + units.getUnitName();
+    }
+
+    /** Draws the guides, the measuring line, the ruler origin and the dragged rectangle over a view. */
+    void paintTools(BitmapView v, Graphics2D g) {
+        ViewState s = v.viewState;
+        Color[] colours = palette(s);
+        g.setStroke(s.overlay != null ? s.overlay.styleSettings.getStroke() : new BasicStroke());
+        g.setColor(colours[2]);
+        for (Object guide : guides) {
+            g.draw(s.transform.createTransformedShape((Line2D)guide));
+        }
+        g.setColor(colours[3]);
+        if (measureStart != null) {
+            Point a = toView(s, measureStart), b = measureEnd == null ? a : toView(s, measureEnd);
+            g.drawLine(a.x, a.y, b.x, b.y);
+            g.fillOval(a.x - 3, a.y - 3, 7, 7);
+            if (measureEnd != null) {
+                g.fillOval(b.x - 3, b.y - 3, 7, 7);
+                g.drawString(measureText(s), b.x + 8, b.y - 8);
+            }
+        }
+        if (s.origin == 1 && s.overlay != null) {
+            Point o = toView(s, new Point2D.Double(s.overlay.originX, s.overlay.originY));
+            g.drawLine(o.x - 8, o.y, o.x + 8, o.y);
+            g.drawLine(o.x, o.y - 8, o.x, o.y + 8);
+        }
+        if (marquee != null && v == view && s.overlay != null) {
+            if (s.overlay.fillEnabled) {
+                g.setColor(s.fillColour);
+                g.fill(marquee);
+            }
+            g.setColor(s.overlay.lineColour);
+            g.draw(marquee);
+        }
+    }
+
+    /** A ruler along the top or the left of the page, in the dimension unit, from the ruler origin. */
+    private final class Ruler extends JComponent {
+        private final boolean horizontal;
+
+        Ruler(boolean horizontal) {
+            this.horizontal = horizontal;
+        }
+
+        @Override
+        public Dimension getPreferredSize() {
+            Dimension d = view.getPreferredSize();
+            return horizontal ? new Dimension(d.width, 20) : new Dimension(36, d.height);
+        }
+
+        @Override
+        protected void paintComponent(Graphics g) {
+            ViewState s = view.viewState;
+            Color[] colours = palette(s);
+            Rectangle clip = g.getClipBounds();
+            g.setColor(colours[0]);
+            g.fillRect(clip.x, clip.y, clip.width, clip.height);
+            g.setColor(colours[1]);
+            g.setFont(getFont().deriveFont(Font.PLAIN, 9f));
+            Units units = settings.unitSystem;
+            double perInch = Double.parseDouble(units.format(1).replace(',', '.'));
+            double pxPerUnit = s.zoom * (document.resolution > 0 ? document.resolution : 72) / perInch;
+            double step = Math.pow(10, Math.floor(Math.log10(80 / pxPerUnit)));
+            step *= 80 / pxPerUnit > 5 * step ? 5 : 80 / pxPerUnit > 2 * step ? 2 : 1;
+            Point2D zero = s.origin == 1 && s.overlay != null
+                    ? s.transform.transform(new Point2D.Double(s.overlay.originX, s.overlay.originY), null) : s.pageOrigin;
+            double z = horizontal ? zero.getX() : zero.getY();
+            int from = horizontal ? clip.x : clip.y, to = from + (horizontal ? clip.width : clip.height);
+            for (long k = (long)Math.floor((from - z) / (step * pxPerUnit)) * 5; ; k++) {
+                int p = (int)Math.round(z + k * step * pxPerUnit / 5);
+                if (p > to) {
+                    break;
+                }
+                int len = k % 5 == 0 ? 10 : 4;
+                if (horizontal) {
+                    g.drawLine(p, 20 - len, p, 20);
+                } else {
+                    g.drawLine(36 - len, p, 36, p);
+                }
+                if (k % 5 == 0) {
+                    String label = units.format(k / 5 * step / perInch).replaceAll("([.,]\\d*?)0+$", "$1").replaceAll("[.,]$", "");
+                    g.drawString(label, horizontal ? p + 2 : 2, horizontal ? 9 : p + 10);
+                }
+            }
+        }
+    }
+
+    /** Refresh: the views are rendered anew by the server. */
+    static void access$000(PageView pv) {
+        pv.run(() -> {
+            for (BitmapView v : pv.views()) {
+                v.rebuildImage(true);
+            }
+        });
+    }
+
+    /** Toggle: between the fitted page and actual size. */
+    static void access$100(PageView pv) {
+        pv.run(() -> {
+            if (pv.view.viewState.fit) {
+                pv.view.setZoom(1);
+            } else {
+                pv.fitPage();
+            }
+        });
+    }
+
+    /** Reset: the page as loaded, fitted, without guides and marks (undoable). */
+    static void access$200(PageView pv) {
+        pv.run(() -> {
+            BitmapView v = pv.view;
+            pv.guides.clear();
+            pv.clearMarks();
+            if (!v.undoStack.isEmpty()) {
+                ViewState first = v.undoStack.firstElement();
+                v.undoStack.push(v.viewState);
+                v.redoStack.clear();
+                v.restoreDocument(first, false, true);
+            }
+            pv.fitPage();
+        });
+    }
+
+    /** Fit: to the selected annotation, or the page. */
+    static void access$300(PageView pv) {
+        pv.run(() -> pv.fire(l -> l.refreshRequested(false, true, false, false, false)));
+    }
+
+    /** Clears the selected annotation. */
+    static void access$400(PageView pv) {
+        pv.view.clearSelection(true, false, true);
+    }
+
+    /** Shows the ruler colours, the custom ones or the defaults, through the views' palettes. */
+    static void access$600(PageView pv, boolean custom) throws Exception {
+        pv.fire(l -> l.paletteChanged(rulerColours(pv.settings, custom)));
+        pv.viewChanged();
+    }
+
+    /** Page scroll: one screen down (shift: up), into the next (previous) page at its end. */
+    static void access$1100(PageView pv, MouseEvent e) {
+        Rectangle r = pv.view.getVisibleRect();
+        boolean up = e.isShiftDown();
+        if (up ? r.y <= 0 : r.y + r.height >= pv.view.getHeight()) {
+            if (up) {
+                pv.previousPage();
+            } else {
+                pv.nextPage();
+            }
+            return;
+        }
+        r.y += (up ? -r.height : r.height) * 9 / 10;
+        pv.view.scrollRectToVisible(r);
+    }
+
+    static void access$1200(PageView pv, MouseEvent e) {
+        pv.nextPage();
+    }
+
+    static void access$1300(PageView pv, MouseEvent e) {
+        pv.showPopup(e);
+    }
+
+    /** Selects the annotation at the point. */
+    static void access$1400(PageView pv, MouseEvent e) {
+        Point2D p = pv.toPage(e.getPoint());
+        if (pv.document.annotationViewer != null) {
+            pv.document.annotationViewer.selectAt(p.getX(), p.getY());
+        }
+        pv.view.repaint();
+    }
+
+    /** Opens the selected annotation in a popup; a click on it clears the selection and hides it. */
+    static void access$1500(PageView pv, MouseEvent e) {
+        Annotation a = pv.document.annotationViewer != null ? pv.document.annotationViewer.getSelectedAnnotation() : null;
+        if (a != null) {
+            JPopupMenu popup = new JPopupMenu();
+            JTextArea text = new JTextArea(a.getAuthor() + ":\n" + a.text, 0, 30);
+            text.setEditable(false);
+            text.setLineWrap(true);
+            text.addMouseListener(new PopupHideListener(pv, popup));
+            popup.add(text);
+            popup.show(pv.view, e.getX(), e.getY());
+        }
+    }
+
+    /** A click of the drag tool drops any rectangle left. */
+    static void access$1600(PageView pv, MouseEvent e) {
+        pv.marquee = null;
+        pv.view.repaint();
+    }
+
+    static void access$1700(PageView pv, MouseEvent e) {
+        pv.run(pv::fitPage);
+    }
+
+    /** The View menu and the tool bar. */
+    static void access$1800(PageView pv, ActionEvent e) {
+        String c = e.getActionCommand();
+        BitmapView v = pv.view;
+        ViewState s = v.viewState;
+        Overlay o = s.overlay;
+        if (c.startsWith("tool")) {
+            int t = Integer.parseInt(c.substring(4));
+            if (o == null) {
+                pv.setTool(t);
+            } else {
+                pv.run(() -> pv.fire(l -> l.toolChanged(t, s.brightness, s.contrast)));
+            }
+            return;
+        }
+        if (o == null) {
+            return;
+        }
+        boolean enhance = o.enhance;
+        pv.run(() -> {
+            switch (c) {
+                case "rotateLeft": pv.fire(l -> l.orientationChanged((s.rotation + 270) % 360, s.flipped, enhance)); break;
+                case "rotateRight": pv.fire(l -> l.orientationChanged((s.rotation + 90) % 360, s.flipped, enhance)); break;
+                case "flip": pv.fire(l -> l.orientationChanged(s.rotation, !s.flipped, enhance)); break;
+                case "enhance": pv.fire(l -> l.orientationChanged(s.rotation, s.flipped, !enhance)); break;
+                case "brighter": pv.fire(l -> l.brightnessChanged(s.brightness + 10)); break;
+                case "darker": pv.fire(l -> l.brightnessChanged(s.brightness - 10)); break;
+                case "moreContrast": pv.fire(l -> l.contrastChanged(s.contrast + 10)); break;
+                case "lessContrast": pv.fire(l -> l.contrastChanged(s.contrast - 10)); break;
+                case "whiteBalance": {
+                    // Grey world: the mean colour of the page is balanced to the grey of its brightness.
+                    Color mean = pv.meanColour();
+                    int m = (mean.getRed() + mean.getGreen() + mean.getBlue()) / 3;
+                    pv.fire(l -> l.whiteBalanceChanged(!s.whiteBalanceEnabled, 100, mean, new Color(m, m, m)));
+                    break;
+                }
+                case "warmer": pv.fire(l -> l.redBalanceChanged(s.redBalance + 10)); break;
+                case "greener": pv.fire(l -> l.greenBalanceChanged(s.greenBalance + 10)); break;
+                case "origin": pv.fire(l -> l.originChanged(1 - s.origin)); break;
+                case "sizeMode": pv.fire(l -> l.sizeModeChanged(!o.sizeNotPosition)); break;
+                case "highlight": pv.fire(l -> l.highlightColourChanged(Color.ORANGE.equals(o.highlightColour) ? Color.MAGENTA : Color.ORANGE)); break;
+                case "fill": pv.fire(l -> l.fillChanged(!o.fillEnabled, s.fillColour, o.lineColour)); break;
+                case "dashed": {
+                    StyleSettings style = new StyleSettings();
+                    style.set(o.styleSettings);
+                    style.dashed = !style.dashed;
+                    pv.fire(l -> l.styleSettingsChanged(style));
+                    break;
+                }
+                case "pageOpacity": pv.fire(l -> l.opacityChanged(0, o.channel == 0 && o.opacity < 1 ? 1.0 : 0.5)); break;
+                case "annotationOpacity": pv.fire(l -> l.opacityChanged(1, o.channel == 1 && o.opacity < 1 ? 1.0 : 0.5)); break;
+                case "grey": pv.fire(l -> l.styleChanged(o.style == 1 ? 0 : 1)); break;
+                case "text": pv.fire(l -> l.textAndLinkChanged(!o.textLayerEnabled, !o.textLayerEnabled, s.linkEnabled, s.linkColour, o.textRegion)); break;
+                case "link": pv.fire(l -> l.textAndLinkChanged(o.textLayerEnabled, o.textEnabled, !s.linkEnabled, s.linkColour, o.textRegion)); break;
+                case "shadow": {
+                    PageStyle page = s.pageStyle.copy();
+                    page.shadow = !page.shadow;
+                    pv.fire(l -> l.pageStyleChanged(page));
+                    break;
+                }
+                case "annotationTool": pv.fire(l -> l.annotationToolChanged(!v.annotationToolEnabled)); break;
+                case "undo":
+                case "redo":
+                    for (BitmapView b : pv.views()) {
+                        java.util.Stack<ViewState> from = c.equals("undo") ? b.undoStack : b.redoStack;
+                        if (!from.isEmpty()) {
+                            (c.equals("undo") ? b.redoStack : b.undoStack).push(b.viewState);
+                            b.restoreDocument(from.pop(), true, true);
+                            b.updateToolControls();
+                        }
+                    }
+                    break;
+                case "fit": pv.fitPage(); break;
+                case "zoom100": v.setZoom(1); break;
+                case "zoomIn": pv.zoomAt(2, pv.popupPoint); break;
+                case "zoomOut": pv.zoomAt(0.5, pv.popupPoint); break;
+                case "setOrigin":
+                    for (Object observer : new Vector(pv.document.pointObservers)) {
+                        ((PointObserver)observer).pointChanged(new Position(pv.toPage(pv.popupPoint)));
+                    }
+                    break;
+                case "clearMeasure": pv.clearMarks(); break;
+                case "clearGuides": pv.guides.clear(); break;
+                default: break;
+            }
+            pv.viewChanged();
+        });
+    }
+
+    private Color meanColour() throws Exception {
+        BufferedImage image = (BufferedImage)view.viewState.image.getImage();
+        long r = 0, g = 0, b = 0, n = 0;
+        for (int y = 0; y < image.getHeight(); y += 2) {
+            for (int x = 0; x < image.getWidth(); x += 2, n++) {
+                int p = image.getRGB(x, y);
+                r += p >> 16 & 255;
+                g += p >> 8 & 255;
+                b += p & 255;
+            }
+        }
+        return new Color((int)(r / n), (int)(g / n), (int)(b / n));
+    }
+
+    /** Zoom tool: in at the point. */
+    static void access$1900(PageView pv, MouseEvent e) {
+        pv.run(() -> pv.zoomAt(2, e.getPoint()));
+    }
+
+    /** Zoom tool, double click: takes back the zoom in of its first click and zooms out. */
+    static void access$2000(PageView pv, MouseEvent e) {
+        pv.run(() -> pv.zoomAt(0.25, e.getPoint()));
+    }
+
+    static void access$2100(PageView pv, MouseEvent e) {
+        pv.showPopup(e, "fit", "zoom100", "zoomIn", "zoomOut");
+    }
+
+    /** Pan tool: centres the view on the point (dragging pans). */
+    static void access$2200(PageView pv, MouseEvent e) {
+        pv.view.scrollTo(e.getPoint());
+    }
+
+    static void access$2300(PageView pv, MouseEvent e) {
+        pv.view.scrollTo(null);
+    }
+
+    static void access$2400(PageView pv, MouseEvent e) {
+        pv.showPopup(e);
+    }
+
+    /** Scroll tool: one screen down (shift: up). */
+    static void access$2500(PageView pv, MouseEvent e) {
+        Rectangle r = pv.view.getVisibleRect();
+        r.y += (e.isShiftDown() ? -r.height : r.height) * 9 / 10;
+        pv.view.scrollRectToVisible(r);
+    }
+
+    /** Scroll and ruler tools, double click: centres the view on the point. */
+    static void access$2600(PageView pv, MouseEvent e) {
+        pv.view.scrollTo(e.getPoint());
+    }
+
+    static void access$2700(PageView pv, MouseEvent e) {
+        pv.showPopup(e);
+    }
+
+    /** Ruler tool: the first click sets the start of the measuring line, the next its end. */
+    static void access$2800(PageView pv, MouseEvent e) {
+        Point2D p = pv.toPage(e.getPoint());
+        if (pv.measureStart == null || pv.measureEnd != null) {
+            pv.measureStart = p;
+            pv.measureEnd = null;
+        } else {
+            pv.measureEnd = p;
+        }
+        pv.view.repaint();
+    }
+
+    static void access$2900(PageView pv, MouseEvent e) {
+        pv.showPopup(e, "setOrigin", "clearMeasure");
+    }
+
+    /** Guide tool: adds a guide across the page through the point, vertical (shift: horizontal). */
+    static void access$3000(PageView pv, MouseEvent e) {
+        ViewState s = pv.view.viewState;
+        Rectangle page = new Rectangle(s.pageOrigin, s.viewSize);
+        Point2D a = e.isShiftDown() ? new Point(page.x, e.getY()) : new Point(e.getX(), page.y);
+        Point2D b = e.isShiftDown() ? new Point(page.x + page.width, e.getY()) : new Point(e.getX(), page.y + page.height);
+        pv.guides.add(new Line2D.Double(pv.toPage(a), pv.toPage(b)));
+        pv.view.repaint();
+    }
+
+    /** Guide tool, double click: removes the guides at the point. */
+    static void access$3100(PageView pv, MouseEvent e) {
+        ViewState s = pv.view.viewState;
+        pv.guides.removeIf(g -> {
+            Point a = toView(s, ((Line2D)g).getP1()), b = toView(s, ((Line2D)g).getP2());
+            return Line2D.ptSegDist(a.x, a.y, b.x, b.y, e.getX(), e.getY()) < 4;
+        });
+        pv.view.repaint();
+    }
+
+    static void access$3200(PageView pv, MouseEvent e) {
+        pv.showPopup(e, "clearGuides");
+    }
+
+    /** Select tool, double click: brings the selected annotation into the middle of the view. */
+    static void access$3300(PageView pv, MouseEvent e) {
+        pv.run(() -> pv.fire(l -> l.refreshRequested(false, true, true, false, false)));
+    }
 }

@@ -1,22 +1,15 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import com.valvonex.libndy.FormattedException;
+import com.valvonex.libndy.Position;
+import java.io.IOException;
+import java.net.URISyntaxException;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * Told of the format of a newly rendered image and of a new origin point on the page.
+ */
 public abstract class PointObserver {
-    abstract void formatChanged(ImageFormat p0);
-    abstract void pointChanged(Position p0) throws FormattedException, IOException, InterruptedException, URISyntaxException;
+    abstract void formatChanged(ImageFormat imageFormat);
+
+    abstract void pointChanged(Position point) throws FormattedException, IOException, InterruptedException, URISyntaxException;
 }

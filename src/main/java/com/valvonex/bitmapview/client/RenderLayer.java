@@ -1,21 +1,23 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.AlphaComposite;
+import java.awt.Composite;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * One drawing layer of a BitmapView. A layer of the overlay's channel is drawn with the overlay's
+ * opacity.
+ */
 public class RenderLayer {
-    RenderLayer(int p0) {}
+    final int channel;
+
+    RenderLayer(int channel) {
+        this.channel = channel;
+    }
+
+    Composite getComposite(Overlay overlay) {
+        if (overlay == null || overlay.channel != channel || overlay.opacity >= 1.0) {
+            return AlphaComposite.SrcOver;
+        }
+        return AlphaComposite.getInstance(AlphaComposite.SRC_OVER, (float)overlay.opacity);
+    }
 }

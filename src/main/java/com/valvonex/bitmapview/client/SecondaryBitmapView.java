@@ -1,20 +1,19 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * The second view of compare mode: the current page of another version file of the document,
+ * shown with the orientation and background of the primary view and without an overlay.
+ */
 public class SecondaryBitmapView extends BitmapView {
+    final String file;
+
+    SecondaryBitmapView(ReaderDocument document, PageView pageView, String file) {
+        super(document, pageView);
+        this.file = file;
+    }
+
+    @Override
+    String getFileQuery() {
+        return "file=" + MarkContext.encode(file) + "&pageno=" + (document.getPageIndex() + 1);
+    }
 }

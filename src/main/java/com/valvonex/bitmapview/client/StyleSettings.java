@@ -1,22 +1,26 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.BasicStroke;
+import java.awt.Stroke;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * The line style of the guides and the measuring line.
+ */
 public class StyleSettings {
-    boolean matches(StyleSettings p0) { return false; }
-    void set(StyleSettings p0) { }
+    float lineWidth = 1f;
+    boolean dashed;
+
+    boolean matches(StyleSettings other) {
+        return other != null && other.lineWidth == lineWidth && other.dashed == dashed;
+    }
+
+    void set(StyleSettings other) {
+        lineWidth = other.lineWidth;
+        dashed = other.dashed;
+    }
+
+    Stroke getStroke() {
+        return dashed ? new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10f, new float[] { 6f, 4f }, 0f)
+                      : new BasicStroke(lineWidth);
+    }
 }

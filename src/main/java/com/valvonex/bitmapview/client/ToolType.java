@@ -1,21 +1,15 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
+/**
+ * The mouse tools of the page view. The ruler and the guide tool draw on the page.
+ */
 public class ToolType {
-    static boolean isDrawingTool(int p0) { return false; }
+    static final int ZOOM = 0, PAN = 1, SCROLL = 2, RULER = 3, GUIDE = 4, SELECT = 5, DRAG = 6, PAGE_SCROLL = 7;
+
+    /** Message key suffixes of the tools, in tool order ("Tool" + name). */
+    static final String[] NAMES = { "Zoom", "Pan", "Scroll", "Ruler", "Guide", "Select", "Drag", "PageScroll" };
+
+    static boolean isDrawingTool(int tool) {
+        return tool == RULER || tool == GUIDE;
+    }
 }
