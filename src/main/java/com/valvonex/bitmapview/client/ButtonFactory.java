@@ -1,25 +1,67 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemListener;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+import javax.swing.AbstractButton;
+import javax.swing.Box;
+import javax.swing.BoxLayout;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
 
-public class ButtonFactory {
-    static void configureButton(AbstractButton p0, Component p1, String p2, String p3, String p4, Object p5, ActionListener p6, Object p7, ItemListener p8) { }
-    static JPanel createPanel() { return null; }
-    static Component createSeparator() { return null; }
-    static Component createGlue() { return null; }
-    static void addTitle(JPanel p0, String p1) { }
+import com.valvonex.libndy.Messages;
+import com.valvonex.libndy.UiUtils;
+
+/**
+ * Builds the small tool buttons and panels of the page list toolbar.
+ */
+final class ButtonFactory {
+    /**
+     * Gives the button its icons (from the icon resources), tooltip (a message key), optional
+     * text and action command, and its listeners; a null listener is not added.
+     */
+    static void configureButton(AbstractButton button, Component owner, String icon, String disabledIcon,
+            String toolTipKey, Object text, ActionListener action, Object command, ItemListener item) {
+        button.setIcon(UiUtils.loadIcon(icon, owner));
+        if (disabledIcon != null) {
+            button.setDisabledIcon(UiUtils.loadIcon(disabledIcon, owner));
+        }
+        button.setToolTipText(Messages.getString(toolTipKey));
+        button.setText((String) text);
+        button.setActionCommand((String) command);
+        button.setMargin(new Insets(1, 1, 1, 1));
+        button.setFocusable(false);
+        if (action != null) {
+            button.addActionListener(action);
+        }
+        if (item != null) {
+            button.addItemListener(item);
+        }
+    }
+
+    /** A transparent panel laying out its children in a row. */
+    static JPanel createPanel() {
+        JPanel panel = new JPanel();
+        panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
+        panel.setOpaque(false);
+        return panel;
+    }
+
+    static Component createSeparator() {
+        return Box.createRigidArea(new Dimension(4, 0));
+    }
+
+    static Component createGlue() {
+        return Box.createHorizontalGlue();
+    }
+
+    /** Adds a centred title label to the panel. */
+    static void addTitle(JPanel panel, String title) {
+        JLabel label = new JLabel(title);
+        label.setAlignmentX(0.5f);
+        panel.add(label);
+    }
 }

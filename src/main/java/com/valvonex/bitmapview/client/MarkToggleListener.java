@@ -1,22 +1,19 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+/**
+ * Applies the mark toggle of its panel whenever its selection changes.
+ */
+final class MarkToggleListener implements ItemListener {
+    private ReaderSpreadPanel owner;
 
-public class MarkToggleListener implements ItemListener {
-    MarkToggleListener(ReaderSpreadPanel p0) {}
-    public void itemStateChanged(ItemEvent p0) { }
+    MarkToggleListener(ReaderSpreadPanel owner) {
+        this.owner = owner;
+    }
+
+    public final void itemStateChanged(ItemEvent e) {
+        this.owner.applyMarkState();
+    }
 }

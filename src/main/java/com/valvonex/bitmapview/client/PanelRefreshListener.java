@@ -1,22 +1,16 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+/**
+ * The update listener of a ReaderSpreadPanel: every update refreshes its controls.
+ */
+final class PanelRefreshListener implements Callback {
+    private ReaderSpreadPanel owner;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+    PanelRefreshListener(ReaderSpreadPanel owner) {
+        this.owner = owner;
+    }
 
-public class PanelRefreshListener implements Callback {
-    PanelRefreshListener(ReaderSpreadPanel p0) {}
-    public void call(Object p0) { }
+    public final void call(Object object) {
+        this.owner.refreshControls();
+    }
 }

@@ -68,7 +68,7 @@ public final class ReaderSpreadPanel extends JPanel {
      * re-enabled for paged models and otherwise keep their last state. Page 1 of 1 disables both
      * buttons.
      */
-    private void refreshControls() {
+    void refreshControls() {
         this.spreadToggle.setSelected(this.reader.getViewMode() == 9);
         this.markToggle.setVisible(this.reader.model.isMarkable());
         if (this.reader.model.isMarkable()) {
@@ -128,7 +128,7 @@ public final class ReaderSpreadPanel extends JPanel {
      * A selected toggle maps to spread mode 1 and an unselected one to 0. Errors are shown, not
      * rethrown.
      */
-    private void applySpreadMode() {
+    void applySpreadMode() {
         try {
             this.reader.setSpreadMode(this.spreadToggle.isSelected() ? 1 : 0);
         }
@@ -141,7 +141,7 @@ public final class ReaderSpreadPanel extends JPanel {
      * Errors show as MarkedError, and the toggle keeps its new selection even when setMarked
      * fails.
      */
-    private void applyMarkState() {
+    void applyMarkState() {
         try {
             this.reader.setMarked(this.markToggle.isSelected(), false, null);
         }
@@ -150,7 +150,7 @@ public final class ReaderSpreadPanel extends JPanel {
         }
     }
 
-    private void handleMouse(MouseEvent e) {
+    void handleMouse(MouseEvent e) {
         this.reader.handleMouseEvent(e, null);
     }
 }

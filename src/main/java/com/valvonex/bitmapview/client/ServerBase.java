@@ -1,30 +1,46 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
+import java.awt.Component;
+import java.awt.Frame;
+import java.io.IOException;
+import java.io.Reader;
+import java.util.Vector;
+
 import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+import com.valvonex.libndy.FormattedException;
 
+/**
+ * A view server as the documents see it: its operations, previews and CAD data.
+ */
 public abstract class ServerBase {
     abstract String getBaseUrl();
-    abstract Reader requestOperation(int p0, String p1) throws FormattedException, IOException, InterruptedException;
-    abstract Reader sendOperation(int p0, String p1, String p2) throws FormattedException, IOException, InterruptedException;
-    abstract PreviewResult loadPreview(ImageFormat p0, String p1) throws FormattedException, IOException;
-    abstract InputSource getCadInputSource(String p0) throws FormattedException, IOException, InterruptedException;
+
+    abstract Reader requestOperation(int op, String query) throws FormattedException, IOException, InterruptedException;
+
+    abstract Reader sendOperation(int op, String query, String postData) throws FormattedException, IOException, InterruptedException;
+
+    abstract PreviewResult loadPreview(ImageFormat format, String query) throws FormattedException, IOException;
+
+    abstract InputSource getCadInputSource(String url) throws FormattedException, IOException, InterruptedException;
+
     abstract Vector getEntries();
-    abstract int showDialog(Vector p0, Frame p1, Component p2, boolean p3, boolean p4, boolean p5);
-    abstract void setCallback(Preferences p0);
-    PreviewResult request(int p0, String p1) { return null; }
-    String getThumbnailUrl(DocumentNode p0) { return null; }
+
+    abstract int showDialog(Vector contents, Frame owner, Component ref, boolean isCompound, boolean retrieveAll, boolean retrieveMarks);
+
+    abstract void setCallback(Preferences callback);
+
+    /**
+     * Runs an operation and parses its XML reply.
+     */
+    PreviewResult request(int op, String query) throws FormattedException, IOException, InterruptedException {
+        return new PreviewResult(requestOperation(op, query));
+    }
+
+    /**
+     * The thumbnail URL of a document that is no server file: its thumbnail from thumbdata.jsp.
+     */
+    String getThumbnailUrl(DocumentNode node) {
+        return getBaseUrl() + "thumbdata.jsp?file=" + MarkContext.encode(node.getThumbnail()) + "&px=64&py=64";
+    }
 }

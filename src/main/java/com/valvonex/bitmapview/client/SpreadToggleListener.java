@@ -1,22 +1,19 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+/**
+ * Applies the spread toggle of its panel on every action.
+ */
+final class SpreadToggleListener implements ActionListener {
+    private ReaderSpreadPanel owner;
 
-public class SpreadToggleListener implements ActionListener {
-    SpreadToggleListener(ReaderSpreadPanel p0) {}
-    public void actionPerformed(ActionEvent p0) { }
+    SpreadToggleListener(ReaderSpreadPanel owner) {
+        this.owner = owner;
+    }
+
+    public final void actionPerformed(ActionEvent e) {
+        this.owner.applySpreadMode();
+    }
 }
