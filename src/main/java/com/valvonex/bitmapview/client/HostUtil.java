@@ -1,21 +1,27 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+/**
+ * Facts about the machine the viewer runs on.
+ */
+final class HostUtil
+{
+    private HostUtil()
+    {
+    }
 
-public class HostUtil {
-    static String getHostName() { return null; }
+    /**
+     * @return the name of the local host, or "localhost" if it cannot be resolved
+     */
+    static String getHostName()
+    {
+        try {
+            return InetAddress.getLocalHost().getHostName();
+        }
+        catch(UnknownHostException x) {
+            return "localhost";
+        }
+    }
 }

@@ -1,21 +1,13 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
-public interface ImageListener {
-    boolean wantsIcon(Object p0);
+/**
+ * Told by the icon fetcher before it fetches an icon.
+ */
+interface ImageListener
+{
+	/**
+	 * @param source the node the icon was requested for
+	 * @return false if the icon is no longer shown, so the request is dropped
+	 */
+	boolean wantsIcon (Object source);
 }

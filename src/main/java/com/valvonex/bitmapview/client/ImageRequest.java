@@ -1,26 +1,38 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import javax.swing.Icon;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+/**
+ * A pending icon request of an IconCache.
+ */
+final class ImageRequest
+{
+	private IconCache cache;
+	String fileName;
+	Object source;
+	ImageListener listener;
+	/** Set once the request has failed; a second failure delivers the placeholder. */
+	boolean retried = false;
 
-public class ImageRequest {
-    String fileName;
-    Object source;
-    ImageListener listener;
-    boolean retried;
-    ImageRequest(IconCache p0, String p1, Object p2, ImageListener p3) {}
-    void deliverIcon(Icon p0) { }
+	ImageRequest (IconCache cache, String fileName, Object source,
+		ImageListener listener)
+	{
+		this.cache = cache;
+		this.fileName = fileName;
+		this.source = source;
+		this.listener = listener;
+	}
+
+	/**
+	 * Stores the icon in the cache and repaints the component showing it.
+	 * @param icon the fetched icon or the placeholder
+	 */
+	void deliverIcon (Icon icon)
+	{
+		synchronized (cache.iconMap)
+		{
+			cache.iconMap.put (fileName, icon);
+		}
+		cache.component.repaint ();
+	}
 }

@@ -1,22 +1,25 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
-
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
-
-public class Session {
+/**
+ * The user's session with the view server.
+ */
+final class Session
+{
+    /** The ViewServer the session talks to. */
     Object client;
-    String getId() { return null; }
+    private final String id;
+
+    Session(final ViewServer client, final String id)
+    {
+        this.client = client;
+        this.id = id;
+    }
+
+    /**
+     * @return the user id
+     */
+    String getId()
+    {
+        return id;
+    }
 }

@@ -1,23 +1,43 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+import java.awt.BorderLayout;
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JWindow;
 
-public class SplashScreen {
-    SplashScreen(MainApplet p0, JFrame p1, String p2) {}
-    void display() { }
-    void dismiss() { }
+import com.valvonex.libndy.UiUtils;
+
+/**
+ * The window that shows the splash image, with the frame's title over it, while the viewer starts.
+ */
+final class SplashScreen
+{
+    private final JWindow window;
+
+    /**
+     * @param applet the applet whose classes hold the image
+     * @param frame the viewer's frame
+     * @param imageName the image under icons/
+     */
+    SplashScreen(final MainApplet applet, final JFrame frame, final String imageName)
+    {
+        final JLabel label = new JLabel(frame.getTitle(), UiUtils.loadIcon(imageName, applet), JLabel.CENTER);
+        label.setHorizontalTextPosition(JLabel.CENTER);
+        label.setVerticalTextPosition(JLabel.CENTER);
+        window = new JWindow(frame);
+        window.getContentPane().add(label, BorderLayout.CENTER);
+        window.pack();
+        window.setLocationRelativeTo(null);
+    }
+
+    void display()
+    {
+        window.setVisible(true);
+    }
+
+    void dismiss()
+    {
+        window.dispose();
+    }
 }

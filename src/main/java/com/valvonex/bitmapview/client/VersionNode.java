@@ -1,21 +1,21 @@
 package com.valvonex.bitmapview.client;
 
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.geom.*;
-import java.beans.PropertyVetoException;
-import java.io.*;
-import java.net.*;
-import java.util.*;
-import java.util.List;
-import javax.swing.*;
-import javax.swing.undo.UndoManager;
-import org.xml.sax.InputSource;
-import org.xml.sax.helpers.DefaultHandler;
+/**
+ * One version of a document in the document list.
+ */
+final class VersionNode {
 
-import com.valvonex.libndy.*;
-import com.valvonex.bitmapview.client.vector.*;
+	/** The server file of the version, the key of its icon. */
+	String bitmap;
+	private String label;
 
-public class VersionNode {
-    String bitmap;
+	VersionNode(String bitmap, String label) {
+		this.bitmap = bitmap;
+		this.label = label;
+	}
+
+	@Override
+	public String toString() {
+		return label;
+	}
 }

@@ -1,0 +1,196 @@
+package com.valvonex.bitmapview.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Dimension;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.net.URI;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.dorviza.options.ViewerOptions;
+import com.sun.net.httpserver.HttpContext;
+import com.sun.net.httpserver.HttpServer;
+
+class StartStopTest {
+
+    @TempDir
+    static File dir;
+    static HttpServer stand;
+    static int port;
+    static URI[] files;
+
+    @BeforeAll
+    static void serve() throws Exception {
+        File a = new File(dir.getCanonicalFile(), "a.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", a);
+        files = new URI[] {a.toURI()};
+        stand = standin.ViewServerStandIn.start(dir, 0);
+        port = stand.getAddress().getPort();
+    }
+
+    @AfterAll
+    static void stop() {
+        stand.stop(0);
+    }
+
+    /** A viewer made as the host makes it, with the server address title. */
+    static ViewerImpl viewer(String title) {
+        ViewerImpl viewer = (ViewerImpl) new ViewerFactory().createOptionsHandler(null);
+        viewer.setOptions((ViewerOptions) Proxy.newProxyInstance(ViewerOptions.class.getClassLoader(),
+            new Class[] {ViewerOptions.class}, (proxy, method, args) -> method.getName().equals("getTitle") ? title
+                : method.getName().equals("getValue") ? Boolean.TRUE : null));
+        viewer.setName("tester");
+        viewer.setActive(true);
+        return viewer;
+    }
+
+    /** A port nothing listens on. */
+    static int deadPort() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return socket.getLocalPort();
+        }
+    }
+
+    @Test
+    void startOpensTheDocumentsInTheFrame() {
+        ViewerImpl viewer = viewer("http://127.0.0.1:" + port);
+        assertTrue(viewer.isActive());
+        viewer.apply(files, true);
+        assertEquals(1, viewer.applet.mainView.documents.size());
+        assertTrue(viewer.applet.frame.isShowing());
+        viewer.refresh();
+    }
+
+    @Test
+    void stopClosesTheDocumentsAndTheFrameSizeComesBack() throws Exception {
+        Vector closed = new Vector();
+        HttpContext context = stand.createContext("/viewserver/closefile.jsp", ex -> {
+            closed.add(ex.getRequestURI().getRawQuery());
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write("<status>0</status>".getBytes());
+            ex.close();
+        });
+        try {
+            ViewerImpl viewer = viewer("http://127.0.0.1:" + port);
+            viewer.isActive();
+            viewer.apply(files, true);
+            JFrame frame = viewer.applet.frame;
+            frame.setSize(700, 500);
+            ReaderDocument document = (ReaderDocument) viewer.applet.mainView.documents.get(0);
+            viewer.refresh();
+            viewer.refresh();
+            assertEquals(1, closed.size());
+            assertTrue(closed.get(0).toString().contains("a.png"));
+            assertTrue(document.iconCache.stopped);
+            assertFalse(frame.isDisplayable());
+
+            ViewerImpl again = viewer("http://127.0.0.1:" + port);
+            again.isActive();
+            assertEquals(new Dimension(700, 500), again.applet.frame.getSize());
+            again.refresh();
+        } finally {
+            stand.removeContext(context);
+        }
+    }
+
+    @Test
+    void lengthsAreFormattedInTheHostsUnit() throws Exception {
+        ViewerImpl viewer = viewer("http://127.0.0.1:" + port);
+        viewer.setValues("cm", null, null);
+        viewer.isActive();
+        Units units = viewer.applet.preferences.unitSystem;
+        // given before the start, the unit was dropped
+        assertEquals("in", units.getUnitName());
+        viewer.setValues("mil", "ppcm", "lpmm");
+        assertEquals("mil", units.getUnitName());
+        // no grouping: the rulers read format(1) back
+        assertEquals("2000", units.format(2));
+        assertEquals(2, units.resolutionUnit);
+        assertEquals(1, units.rulingUnit);
+        viewer.refresh();
+    }
+
+    @Test
+    void addressFormsTheStartAccepts() throws Exception {
+        ViewerImpl viewer = viewer("127.0.0.1:" + port);
+        assertTrue(viewer.isActive());
+        assertEquals("127.0.0.1", viewer.applet.host);
+        assertEquals(port, viewer.applet.port);
+        viewer.refresh();
+
+        viewer = viewer("127.0.0.1:x" + port);
+        assertFalse(viewer.isActive());
+        assertEquals("127.0.0.1:x" + port, viewer.applet.host);
+
+        viewer = viewer("https://127.0.0.1");
+        assertFalse(viewer.isActive());
+        assertEquals(443, viewer.applet.port);
+
+        viewer = viewer("http://127.0.0.1:x" + port);
+        assertFalse(viewer.isActive());
+        assertNull(viewer.applet.server);
+    }
+
+    /** Answers the host prompts in turn, on another thread. */
+    static void answer(String... hosts) {
+        new Thread(() -> {
+            for (String host : hosts) {
+                JOptionPane pane = null;
+                while (pane == null) {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof JDialog && w.isShowing()) {
+                            pane = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                        }
+                    }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException x) {
+                        return;
+                    }
+                }
+                JOptionPane chosen = pane;
+                try {
+                    SwingUtilities.invokeAndWait(() -> {
+                        chosen.setInputValue(host);
+                        chosen.setValue(JOptionPane.OK_OPTION);
+                    });
+                } catch (Exception x) {
+                    return;
+                }
+            }
+        }).start();
+    }
+
+    @Test
+    void connectAsksForAnotherHostOnceOrUntilOneAnswers() throws Exception {
+        MainApplet applet = new MainApplet();
+        applet.protocol = "http";
+        applet.host = "127.0.0.1";
+        applet.port = deadPort();
+        assertFalse(MainApplet.connect(applet, false, false));
+
+        String dead = "127.0.0.1:" + deadPort();
+        answer(dead);
+        assertFalse(MainApplet.connect(applet, true, true));
+        assertEquals(dead, applet.host);
+
+        answer(dead, "127.0.0.1:" + port);
+        assertTrue(MainApplet.connect(applet, true, false));
+        assertEquals("http://127.0.0.1:" + port + "/viewserver/", applet.server.getBaseUrl());
+    }
+}
