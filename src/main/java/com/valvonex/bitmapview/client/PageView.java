@@ -2,11 +2,13 @@ package com.valvonex.bitmapview.client;
 
 import com.valvonex.libndy.Messages;
 import com.valvonex.libndy.Position;
+import com.valvonex.libndy.UiSupport;
 import com.valvonex.libndy.UiUtils;
 import java.awt.BasicStroke;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -195,6 +197,12 @@ public class PageView extends JPanel {
         options.addMenuListener(flags);
         add(menus, BorderLayout.NORTH);
         add(bar, BorderLayout.WEST);
+        if (UiSupport.getHintState(PageView.class, "HintPageView") == 0) {
+            // the tool bar's tip, until the user turns it off with its check box
+            JPanel tip = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+            tip.add(new HintCheckBox(Messages.getString("HintPageView"), true, tip, PageView.class, "HintPageView"));
+            add(tip, BorderLayout.SOUTH);
+        }
 
         brailleControl.setToolTipText(getBrailleToolTip());
         updateFlags();
