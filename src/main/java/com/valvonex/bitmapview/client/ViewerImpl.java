@@ -607,7 +607,7 @@ public final class ViewerImpl implements OptionsHandler
             }
             else
             if(measure.equals("mil"))			{
-                applet.preferences.units.setDimensionUnit(4);
+                applet.preferences.units.setDimensionUnit(1);
             }
             else
             if(measure.equals("cm"))			{

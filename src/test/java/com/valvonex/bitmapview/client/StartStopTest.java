@@ -116,10 +116,10 @@ class StartStopTest {
         Units units = viewer.applet.preferences.unitSystem;
         // given before the start, the unit was dropped
         assertEquals("in", units.getUnitName());
-        viewer.setValues("mil", "ppcm", "lpmm");
-        assertEquals("mil", units.getUnitName());
+        viewer.setValues("point", "ppcm", "lpmm");
+        assertEquals("pt", units.getUnitName());
         // no grouping: the rulers read format(1) back
-        assertEquals("2000", units.format(2));
+        assertEquals("14400.0", units.format(200));
         assertEquals(2, units.resolutionUnit);
         assertEquals(1, units.rulingUnit);
         viewer.refresh();
