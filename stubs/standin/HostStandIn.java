@@ -1,6 +1,6 @@
 /*
  * Stands in for the host program that loads the viewer plug-in through com.dorviza.options and does
- * the host's part of the start (DESIGN.md "The start").
+ * the host's part of the start: settings, name, start, units, the files; stop on window close.
  */
 package standin;
 

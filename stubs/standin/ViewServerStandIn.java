@@ -1,6 +1,6 @@
 /*
- * Stands in for the view server: the JSP operations ViewServer calls (DESIGN.md, CONTRACT.md "Server
- * protocol"), answered from the image files in one folder. Binds 127.0.0.1 only.
+ * Stands in for the view server: the JSP operations ViewServer calls, answered from the image files
+ * in one folder and the files beside them. Binds 127.0.0.1 only.
  */
 package standin;
 
@@ -46,7 +46,7 @@ import com.sun.net.httpserver.HttpServer;
 
 /**
  * Serves the files under one root folder. Any request header (the session map) is accepted;
- * annotations (per file) and settings (per user) are kept in memory.
+ * the annotations of NAME.EXT are kept in NAME.ann.xml beside it, settings (per user) in memory.
  */
 public final class ViewServerStandIn implements HttpHandler {
     private static final String[] INKS = {"Cyan", "Magenta", "Yellow", "Black"};
@@ -56,7 +56,6 @@ public final class ViewServerStandIn implements HttpHandler {
     private static final Pattern VERSIONED = Pattern.compile("(.*?)(_v(\\d+))?(\\.[^.]*)?");
 
     private final File root;
-    private final Map<String, String> annotations = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, String> settings = Collections.synchronizedMap(new HashMap<>());
     private final AtomicInteger views = new AtomicInteger();
 
@@ -121,10 +120,11 @@ public final class ViewServerStandIn implements HttpHandler {
                 send(ex, 200, "image/png", render(f, p));
                 break;
             case "getannotations.jsp":
-                xml(ex, annotations.getOrDefault(f.getPath(), "<annotations/>"));
+                File annotations = side(f, ".ann.xml");
+                xml(ex, annotations.isFile() ? Files.readString(annotations.toPath()) : "<annotations/>");
                 break;
             case "changeannotations.jsp":
-                annotations.put(f.getPath(), body);
+                Files.writeString(side(f, ".ann.xml").toPath(), body);
                 xml(ex, STATUS);
                 break;
             case "setimageview.jsp":
@@ -223,8 +223,13 @@ public final class ViewServerStandIn implements HttpHandler {
             }
             return s.append("</channels>");
         });
-        File cad = new File(f.getParentFile(), name.replaceFirst("\\.[^.]*$", "") + ".cad.xml");
+        File cad = side(f, ".cad.xml");
         return s.append("<cad>").append(cad.isFile() ? esc(cad.getPath()) : "").append("</cad></info>").toString();
+    }
+
+    /** The file beside f with f's name, its extension replaced by suffix. */
+    private static File side(File f, String suffix) {
+        return new File(f.getParentFile(), f.getName().replaceFirst("\\.[^.]*$", "") + suffix);
     }
 
     /** Dots per inch from the standard metadata (72 if absent). */

@@ -15,6 +15,7 @@ import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 import com.valvonex.libndy.Dialogs;
 import com.valvonex.libndy.FormattedException;
@@ -107,7 +108,8 @@ public class MainApplet extends JPanel
     {
         preferences = new Preferences(server, userId);
         MultiFileChannel.units = preferences;
-        mainView = new MainPanel(this, new Session(server, userId));
+        // The session gets a server of its own: a host switch moves it, not where the preferences are saved.
+        mainView = new MainPanel(this, new Session(new ViewServer("viewserver", protocol, host, port, null, sessionInfo, false), userId));
         add(mainView, BorderLayout.CENTER);
         revalidate();
     }
@@ -132,6 +134,21 @@ public class MainApplet extends JPanel
      */
     void view(final Vector uris, final boolean internalFrame, final boolean clear, final Object unused)
     {
+        // The host calls from its own thread; the documents are opened on the event thread.
+        if(!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run()
+                    {
+                        view(uris, internalFrame, clear, unused);
+                    }
+                });
+            }
+            catch(Exception x) {
+                Log.print("Opening " + uris + " failed: " + x);
+            }
+            return;
+        }
         if(clear) {
             while(!mainView.documents.isEmpty()) {
                 final ReaderDocument document = (ReaderDocument)mainView.documents.get(0);

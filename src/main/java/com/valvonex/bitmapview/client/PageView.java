@@ -709,8 +709,18 @@ public class PageView extends JPanel {
                     pv.fire(l -> l.whiteBalanceChanged(!s.whiteBalanceEnabled, 100, mean, new Color(m, m, m)));
                     break;
                 }
-                case "warmer": pv.fire(l -> l.redBalanceChanged(s.redBalance + 10)); break;
-                case "greener": pv.fire(l -> l.greenBalanceChanged(s.greenBalance + 10)); break;
+                case "warmer":
+                case "greener":
+                    if (c.equals("warmer")) {
+                        pv.fire(l -> l.redBalanceChanged(s.redBalance + 10));
+                    } else {
+                        pv.fire(l -> l.greenBalanceChanged(s.greenBalance + 10));
+                    }
+                    // the balance handlers only store the value: the views filter the image again
+                    for (BitmapView b : pv.views()) {
+                        b.refreshImage(false);
+                    }
+                    break;
                 case "origin": pv.fire(l -> l.originChanged(1 - s.origin)); break;
                 case "sizeMode": pv.fire(l -> l.sizeModeChanged(!o.sizeNotPosition)); break;
                 case "highlight": pv.fire(l -> l.highlightColourChanged(Color.ORANGE.equals(o.highlightColour) ? Color.MAGENTA : Color.ORANGE)); break;

@@ -33,7 +33,7 @@ public class ReaderDocument {
     Callback screenListener;
     ReaderFrame frame;
     String project, documentName, versionLabel, cadFile;
-    Vector versions = new Vector(), versionLabels = new Vector(); // versionLabels: H3 asks, the label="" of each <version> (DocumentNode shows it)
+    Vector versions = new Vector(), versionLabels = new Vector(); // versionLabels: the label="" of each <version> (DocumentNode shows it)
     int pageWidth, pageHeight, resolution;
     AnnotationViewer annotationViewer;
     IconCache iconCache;

@@ -120,8 +120,9 @@ public class ReaderFrame extends JInternalFrame {
         screens.addSeparator();
         JCheckBoxMenuItem channels = new JCheckBoxMenuItem(Messages.getString("ScreenChannels"), this.settings.getInt(35, 1) != 0);
         channels.setActionCommand("0");
-        channels.addActionListener(screenListener);
+        // Swing calls the last listener added first: the setting changes before the frame is redrawn.
         channels.addActionListener(new RepaintActionListener(this));
+        channels.addActionListener(screenListener);
         screens.add(channels);
         view.add(screens);
         JMenu margins = new JMenu(Messages.getString("MarginsMenu"));
@@ -218,7 +219,9 @@ public class ReaderFrame extends JInternalFrame {
         this.channelPanel.add(new JLabel(Messages.getString("ChannelsTitle")));
         for (int i = 0; i < page.channels.size(); i++) {
             final Channel channel = (Channel) page.channels.get(i);
-            final JCheckBox box = new JCheckBox(channel.getDisplayLabel(page.pageIndex, false) + " " + channel.getSizeLabel(),
+            String label = channel.getDisplayLabel(page.pageIndex, false);
+            // a multi-file member's display label carries its size already
+            final JCheckBox box = new JCheckBox(label.indexOf(channel.getSizeLabel()) >= 0 ? label : label + " " + channel.getSizeLabel(),
                 channel.isEnabledAt(page.pageIndex));
             box.setToolTipText(channel.getDescription(false));
             box.addActionListener(new ActionListener() {

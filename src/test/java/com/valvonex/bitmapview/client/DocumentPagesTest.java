@@ -256,6 +256,12 @@ class DocumentPagesTest {
         doc.screenListener = reload;
         menu("View/Screen", "1");
         assertTrue(frame.left.isVisible());
+        java.awt.Component channels = ((BorderLayout) frame.left.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+        boolean shown = channels.isVisible();
+        menu("View/Screen", "0");             // the channels toggle shows at once
+        assertEquals(!shown, channels.isVisible());
+        menu("View/Screen", "0");
+        assertEquals(shown, channels.isVisible());
         menu("View/Margins", "5");             // default margins: all sides, applied at once
         assertEquals(1, applet.preferences.getInt(46, 0));
         assertEquals(new Insets(8, 8, 8, 8), frame.pageArea.getInsets());

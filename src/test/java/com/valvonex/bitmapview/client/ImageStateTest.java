@@ -70,7 +70,7 @@ class ImageStateTest {
     }
 
     @Test
-    void brightnessIsAppliedOnTheClientWithUndo() throws Exception {
+    void adjustmentsAreAppliedOnTheClientWithUndo() throws Exception {
         int undo = pv.view.undoStack.size();
         PageViewTest.click("View", "brighter");
         assertEquals(10, state().brightness);
@@ -81,6 +81,15 @@ class ImageStateTest {
         PageViewTest.click("View", "undo");
         assertEquals(0, state().brightness);
         assertEquals(0, new Color(shown().getRGB(2, 2)).getGreen());
+        // the white middle: 230 darker, then a tenth more red and green
+        PageViewTest.click("View", "darker");
+        PageViewTest.click("View", "warmer");
+        PageViewTest.click("View", "greener");
+        BufferedImage img = shown();
+        assertEquals(new Color(255, 255, 230), new Color(img.getRGB(img.getWidth() / 2, img.getHeight() / 2)));
+        for (int i = 0; i < 3; i++) {
+            PageViewTest.click("View", "undo");
+        }
     }
 
     @Test

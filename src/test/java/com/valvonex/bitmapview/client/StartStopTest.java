@@ -79,6 +79,7 @@ class StartStopTest {
     @Test
     void stopClosesTheDocumentsAndTheFrameSizeComesBack() throws Exception {
         Vector closed = new Vector();
+        HttpServer other = standin.ViewServerStandIn.start(dir, 0);
         HttpContext context = stand.createContext("/viewserver/closefile.jsp", ex -> {
             closed.add(ex.getRequestURI().getRawQuery());
             ex.sendResponseHeaders(200, 0);
@@ -102,9 +103,22 @@ class StartStopTest {
             ViewerImpl again = viewer("http://127.0.0.1:" + port);
             again.isActive();
             assertEquals(new Dimension(700, 500), again.applet.frame.getSize());
+            // settings 66/67 switch the documents to a second server; the preferences stay on the first
+            again.applet.preferences.setInt(66, 1);
+            again.applet.preferences.setString(67, "127.0.0.1:" + other.getAddress().getPort());
             again.refresh();
+            ViewerImpl switched = viewer("http://127.0.0.1:" + port);
+            switched.isActive();
+            switched.applet.frame.setSize(640, 480);
+            switched.applet.preferences.setInt(66, 0);
+            switched.refresh();
+            ViewerImpl last = viewer("http://127.0.0.1:" + port);
+            last.isActive();
+            assertEquals(new Dimension(640, 480), last.applet.frame.getSize());
+            last.refresh();
         } finally {
             stand.removeContext(context);
+            other.stop(0);
         }
     }
 
