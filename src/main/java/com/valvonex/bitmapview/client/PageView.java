@@ -161,7 +161,8 @@ public class PageView extends JPanel {
         menus.add(rulers);
         JMenu background = new JMenu(Messages.getString("PVBackgroundMenu"));
         MenuActionListener backgrounds = new MenuActionListener(view);
-        for (NamedColor c : BACKGROUNDS) {
+        for (int i = 0; i < BACKGROUNDS.length; i++) {
+            NamedColor c = BACKGROUNDS[i];
             JMenuItem it = item(background, new JMenuItem(), "", "" + (c.getColor().getRGB() & 0xffffff), backgrounds);
             it.setText(c.getDisplayName());
         }
@@ -217,9 +218,11 @@ public class PageView extends JPanel {
                 }
             }
         });
-        document.addUpdateListener(o -> {
-            if (shownPage >= 0) {
-                documentChanged();
+        document.addUpdateListener(new Callback() {
+            public void call(Object o) {
+                if (shownPage >= 0) {
+                    documentChanged();
+                }
             }
         });
     }
@@ -233,7 +236,8 @@ public class PageView extends JPanel {
     }
 
     private JMenu viewMenu(JMenu menu) {
-        for (String c : VIEW_COMMANDS) {
+        for (int i = 0; i < VIEW_COMMANDS.length; i++) {
+            String c = VIEW_COMMANDS[i];
             if (c == null) {
                 menu.addSeparator();
             } else {
@@ -265,8 +269,9 @@ public class PageView extends JPanel {
 
     /** Sends a change to every listener of the document: the views' state listeners among them. */
     void fire(Change change) throws Exception {
-        for (Object listener : new Vector(document.listeners)) {
-            change.send((BooleanListener)listener);
+        Vector listeners = new Vector(document.listeners);
+        for (int i = 0; i < listeners.size(); i++) {
+            change.send((BooleanListener)listeners.get(i));
         }
     }
 
@@ -281,14 +286,33 @@ public class PageView extends JPanel {
     /** Shows the current page anew: the views reset their state, load it and render it. */
     void reload() {
         shownPage = document.getPageIndex();
-        run(() -> {
-            fire(l -> l.enabledChanged(true));
-            fire(l -> l.imageChanged(false));
-            for (BitmapView v : views()) {
-                v.rebuildImage(false);
+        run(new Job() {
+            public void run() throws Exception {
+                fire(new Change() {
+                    public void send(BooleanListener l) throws Exception {
+                        l.enabledChanged(true);
+                    }
+                });
+                fire(new Change() {
+                    public void send(BooleanListener l) throws Exception {
+                        l.imageChanged(false);
+                    }
+                });
+                BitmapView[] all = views();
+                for (int i = 0; i < all.length; i++) {
+                    all[i].rebuildImage(false);
+                }
+                fire(new Change() {
+                    public void send(BooleanListener l) throws Exception {
+                        l.pagesChanged();
+                    }
+                });
+                fire(new Change() {
+                    public void send(BooleanListener l) throws Exception {
+                        l.annotationPageChanged(new AnnotationPageKey(document.file.getPath(), document.getPageIndex()));
+                    }
+                });
             }
-            fire(l -> l.pagesChanged());
-            fire(l -> l.annotationPageChanged(new AnnotationPageKey(document.file.getPath(), document.getPageIndex())));
         });
         viewChanged();
     }
@@ -298,16 +322,24 @@ public class PageView extends JPanel {
      * the listeners left without an image, and tells them the annotation page of another page.
      */
     private void documentChanged() {
-        boolean moved = shownPage != document.getPageIndex();
+        final boolean moved = shownPage != document.getPageIndex();
         shownPage = document.getPageIndex();
-        run(() -> {
-            for (BitmapView v : views()) {
-                if (v.viewState.image == null) {
-                    v.rebuildImage(false);
+        run(new Job() {
+            public void run() throws Exception {
+                BitmapView[] all = views();
+                for (int i = 0; i < all.length; i++) {
+                    BitmapView v = all[i];
+                    if (v.viewState.image == null) {
+                        v.rebuildImage(false);
+                    }
                 }
-            }
-            if (moved) {
-                fire(l -> l.annotationPageChanged(new AnnotationPageKey(document.file.getPath(), shownPage)));
+                if (moved) {
+                    fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.annotationPageChanged(new AnnotationPageKey(document.file.getPath(), shownPage));
+                        }
+                    });
+                }
             }
         });
         viewChanged();
@@ -333,15 +365,17 @@ public class PageView extends JPanel {
             compareView = null;
         }
         if (file != null) {
-            SecondaryBitmapView v = new SecondaryBitmapView(document, this, file);
+            final SecondaryBitmapView v = new SecondaryBitmapView(document, this, file);
             compareView = v;
             v.viewState.rotation = view.viewState.rotation;
             v.viewState.flipped = view.viewState.flipped;
             views.add(new JScrollPane(v));
             views.validate();
-            run(() -> {
-                v.resetLayout();
-                v.rebuildImage(false);
+            run(new Job() {
+                public void run() throws Exception {
+                    v.resetLayout();
+                    v.rebuildImage(false);
+                }
             });
         }
         views.revalidate();
@@ -350,12 +384,12 @@ public class PageView extends JPanel {
 
     /** Registers the adapters of the tool on the view in place of those of the last tool. */
     void setTool(int newTool) {
-        for (MouseHandler h : adapters[tool]) {
-            view.removeMouseListener(h);
+        for (int i = 0; i < adapters[tool].length; i++) {
+            view.removeMouseListener(adapters[tool][i]);
         }
         tool = newTool;
-        for (MouseHandler h : adapters[tool]) {
-            view.addMouseListener(h);
+        for (int i = 0; i < adapters[tool].length; i++) {
+            view.addMouseListener(adapters[tool][i]);
         }
         toolButtons[tool].setSelected(true);
     }
@@ -444,24 +478,28 @@ public class PageView extends JPanel {
 
     /** The drag tool zooms into the rectangle dragged. */
     private void dragEnded() {
-        Rectangle m = marquee;
+        final Rectangle m = marquee;
         if (tool != ToolType.DRAG || m == null) {
             return;
         }
         marquee = null;
         view.repaint();
         if (m.width > 4 && m.height > 4) {
-            Dimension port = view.getPortSize();
-            run(() -> zoomAt(Math.min(port.width / (double)m.width, port.height / (double)m.height),
-                    new Point((int)m.getCenterX(), (int)m.getCenterY())));
+            final Dimension port = view.getPortSize();
+            run(new Job() {
+                public void run() throws Exception {
+                    zoomAt(Math.min(port.width / (double)m.width, port.height / (double)m.height),
+                            new Point((int)m.getCenterX(), (int)m.getCenterY()));
+                }
+            });
         }
     }
 
-    void showPopup(MouseEvent e, String... commands) {
+    void showPopup(MouseEvent e, String[] commands) {
         popupPoint = e.getPoint();
         JPopupMenu popup = new JPopupMenu();
-        for (String c : commands) {
-            item(popup, new JMenuItem(), "PV" + c, c, viewListener);
+        for (int i = 0; i < commands.length; i++) {
+            item(popup, new JMenuItem(), "PV" + commands[i], commands[i], viewListener);
         }
         if (commands.length > 0) {
             popup.addSeparator();
@@ -485,8 +523,8 @@ public class PageView extends JPanel {
         Color[] colours = palette(s);
         g.setStroke(s.overlay != null ? s.overlay.styleSettings.getStroke() : new BasicStroke());
         g.setColor(colours[2]);
-        for (Object guide : guides) {
-            g.draw(s.transform.createTransformedShape((Line2D)guide));
+        for (int i = 0; i < guides.size(); i++) {
+            g.draw(s.transform.createTransformedShape((Line2D)guides.get(i)));
         }
         g.setColor(colours[3]);
         if (measureStart != null) {
@@ -565,44 +603,59 @@ public class PageView extends JPanel {
     }
 
     /** Refresh: the views are rendered anew by the server. */
-    static void access$000(PageView pv) {
-        pv.run(() -> {
-            for (BitmapView v : pv.views()) {
-                v.rebuildImage(true);
+    static void access$000(final PageView pv) {
+        pv.run(new Job() {
+            public void run() throws Exception {
+                BitmapView[] all = pv.views();
+                for (int i = 0; i < all.length; i++) {
+                    all[i].rebuildImage(true);
+                }
             }
         });
     }
 
     /** Toggle: between the fitted page and actual size. */
-    static void access$100(PageView pv) {
-        pv.run(() -> {
-            if (pv.view.viewState.fit) {
-                pv.view.setZoom(1);
-            } else {
-                pv.fitPage();
+    static void access$100(final PageView pv) {
+        pv.run(new Job() {
+            public void run() throws Exception {
+                if (pv.view.viewState.fit) {
+                    pv.view.setZoom(1);
+                } else {
+                    pv.fitPage();
+                }
             }
         });
     }
 
     /** Reset: the page as loaded, fitted, without guides and marks (undoable). */
-    static void access$200(PageView pv) {
-        pv.run(() -> {
-            BitmapView v = pv.view;
-            pv.guides.clear();
-            pv.clearMarks();
-            if (!v.undoStack.isEmpty()) {
-                ViewState first = v.undoStack.firstElement();
-                v.undoStack.push(v.viewState);
-                v.redoStack.clear();
-                v.restoreDocument(first, false, true);
+    static void access$200(final PageView pv) {
+        pv.run(new Job() {
+            public void run() throws Exception {
+                BitmapView v = pv.view;
+                pv.guides.clear();
+                pv.clearMarks();
+                if (!v.undoStack.isEmpty()) {
+                    ViewState first = (ViewState)v.undoStack.firstElement();
+                    v.undoStack.push(v.viewState);
+                    v.redoStack.clear();
+                    v.restoreDocument(first, false, true);
+                }
+                pv.fitPage();
             }
-            pv.fitPage();
         });
     }
 
     /** Fit: to the selected annotation, or the page. */
-    static void access$300(PageView pv) {
-        pv.run(() -> pv.fire(l -> l.refreshRequested(false, true, false, false, false)));
+    static void access$300(final PageView pv) {
+        pv.run(new Job() {
+            public void run() throws Exception {
+                pv.fire(new Change() {
+                    public void send(BooleanListener l) throws Exception {
+                        l.refreshRequested(false, true, false, false, false);
+                    }
+                });
+            }
+        });
     }
 
     /** Clears the selected annotation. */
@@ -611,8 +664,12 @@ public class PageView extends JPanel {
     }
 
     /** Shows the ruler colours, the custom ones or the defaults, through the views' palettes. */
-    static void access$600(PageView pv, boolean custom) throws Exception {
-        pv.fire(l -> l.paletteChanged(rulerColours(pv.settings, custom)));
+    static void access$600(final PageView pv, final boolean custom) throws Exception {
+        pv.fire(new Change() {
+            public void send(BooleanListener l) throws Exception {
+                l.paletteChanged(rulerColours(pv.settings, custom));
+            }
+        });
         pv.viewChanged();
     }
 
@@ -637,7 +694,7 @@ public class PageView extends JPanel {
     }
 
     static void access$1300(PageView pv, MouseEvent e) {
-        pv.showPopup(e);
+        pv.showPopup(e, new String[0]);
     }
 
     /** Selects the annotation at the point. */
@@ -669,106 +726,227 @@ public class PageView extends JPanel {
         pv.view.repaint();
     }
 
-    static void access$1700(PageView pv, MouseEvent e) {
-        pv.run(pv::fitPage);
+    static void access$1700(final PageView pv, MouseEvent e) {
+        pv.run(new Job() {
+            public void run() throws Exception {
+                pv.fitPage();
+            }
+        });
     }
 
     /** The View menu and the tool bar. */
-    static void access$1800(PageView pv, ActionEvent e) {
-        String c = e.getActionCommand();
-        BitmapView v = pv.view;
-        ViewState s = v.viewState;
-        Overlay o = s.overlay;
+    static void access$1800(final PageView pv, ActionEvent e) {
+        final String c = e.getActionCommand();
+        final BitmapView v = pv.view;
+        final ViewState s = v.viewState;
+        final Overlay o = s.overlay;
         if (c.startsWith("tool")) {
-            int t = Integer.parseInt(c.substring(4));
+            final int t = Integer.parseInt(c.substring(4));
             if (o == null) {
                 pv.setTool(t);
             } else {
-                pv.run(() -> pv.fire(l -> l.toolChanged(t, s.brightness, s.contrast)));
+                pv.run(new Job() {
+                    public void run() throws Exception {
+                        pv.fire(new Change() {
+                            public void send(BooleanListener l) throws Exception {
+                                l.toolChanged(t, s.brightness, s.contrast);
+                            }
+                        });
+                    }
+                });
             }
             return;
         }
         if (o == null) {
             return;
         }
-        boolean enhance = o.enhance;
-        pv.run(() -> {
-            switch (c) {
-                case "rotateLeft": pv.fire(l -> l.orientationChanged((s.rotation + 270) % 360, s.flipped, enhance)); break;
-                case "rotateRight": pv.fire(l -> l.orientationChanged((s.rotation + 90) % 360, s.flipped, enhance)); break;
-                case "flip": pv.fire(l -> l.orientationChanged(s.rotation, !s.flipped, enhance)); break;
-                case "enhance": pv.fire(l -> l.orientationChanged(s.rotation, s.flipped, !enhance)); break;
-                case "brighter": pv.fire(l -> l.brightnessChanged(s.brightness + 10)); break;
-                case "darker": pv.fire(l -> l.brightnessChanged(s.brightness - 10)); break;
-                case "moreContrast": pv.fire(l -> l.contrastChanged(s.contrast + 10)); break;
-                case "lessContrast": pv.fire(l -> l.contrastChanged(s.contrast - 10)); break;
-                case "whiteBalance": {
+        final boolean enhance = o.enhance;
+        pv.run(new Job() {
+            public void run() throws Exception {
+                if (c.equals("rotateLeft")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.orientationChanged((s.rotation + 270) % 360, s.flipped, enhance);
+                        }
+                    });
+                } else if (c.equals("rotateRight")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.orientationChanged((s.rotation + 90) % 360, s.flipped, enhance);
+                        }
+                    });
+                } else if (c.equals("flip")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.orientationChanged(s.rotation, !s.flipped, enhance);
+                        }
+                    });
+                } else if (c.equals("enhance")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.orientationChanged(s.rotation, s.flipped, !enhance);
+                        }
+                    });
+                } else if (c.equals("brighter")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.brightnessChanged(s.brightness + 10);
+                        }
+                    });
+                } else if (c.equals("darker")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.brightnessChanged(s.brightness - 10);
+                        }
+                    });
+                } else if (c.equals("moreContrast")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.contrastChanged(s.contrast + 10);
+                        }
+                    });
+                } else if (c.equals("lessContrast")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.contrastChanged(s.contrast - 10);
+                        }
+                    });
+                } else if (c.equals("whiteBalance")) {
                     // Grey world: the mean colour of the page is balanced to the grey of its brightness.
-                    Color mean = pv.meanColour();
-                    int m = (mean.getRed() + mean.getGreen() + mean.getBlue()) / 3;
-                    pv.fire(l -> l.whiteBalanceChanged(!s.whiteBalanceEnabled, 100, mean, new Color(m, m, m)));
-                    break;
-                }
-                case "warmer":
-                case "greener":
+                    final Color mean = pv.meanColour();
+                    final int m = (mean.getRed() + mean.getGreen() + mean.getBlue()) / 3;
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.whiteBalanceChanged(!s.whiteBalanceEnabled, 100, mean, new Color(m, m, m));
+                        }
+                    });
+                } else if (c.equals("warmer") || c.equals("greener")) {
                     if (c.equals("warmer")) {
-                        pv.fire(l -> l.redBalanceChanged(s.redBalance + 10));
+                        pv.fire(new Change() {
+                            public void send(BooleanListener l) throws Exception {
+                                l.redBalanceChanged(s.redBalance + 10);
+                            }
+                        });
                     } else {
-                        pv.fire(l -> l.greenBalanceChanged(s.greenBalance + 10));
+                        pv.fire(new Change() {
+                            public void send(BooleanListener l) throws Exception {
+                                l.greenBalanceChanged(s.greenBalance + 10);
+                            }
+                        });
                     }
                     // the balance handlers only store the value: the views filter the image again
-                    for (BitmapView b : pv.views()) {
-                        b.refreshImage(false);
+                    BitmapView[] all = pv.views();
+                    for (int i = 0; i < all.length; i++) {
+                        all[i].refreshImage(false);
                     }
-                    break;
-                case "origin": pv.fire(l -> l.originChanged(1 - s.origin)); break;
-                case "sizeMode": pv.fire(l -> l.sizeModeChanged(!o.sizeNotPosition)); break;
-                case "highlight": pv.fire(l -> l.highlightColourChanged(Color.ORANGE.equals(o.highlightColour) ? Color.MAGENTA : Color.ORANGE)); break;
-                case "fill": pv.fire(l -> l.fillChanged(!o.fillEnabled, s.fillColour, o.lineColour)); break;
-                case "dashed": {
-                    StyleSettings style = new StyleSettings();
+                } else if (c.equals("origin")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.originChanged(1 - s.origin);
+                        }
+                    });
+                } else if (c.equals("sizeMode")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.sizeModeChanged(!o.sizeNotPosition);
+                        }
+                    });
+                } else if (c.equals("highlight")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.highlightColourChanged(Color.ORANGE.equals(o.highlightColour) ? Color.MAGENTA : Color.ORANGE);
+                        }
+                    });
+                } else if (c.equals("fill")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.fillChanged(!o.fillEnabled, s.fillColour, o.lineColour);
+                        }
+                    });
+                } else if (c.equals("dashed")) {
+                    final StyleSettings style = new StyleSettings();
                     style.set(o.styleSettings);
                     style.dashed = !style.dashed;
-                    pv.fire(l -> l.styleSettingsChanged(style));
-                    break;
-                }
-                case "pageOpacity": pv.fire(l -> l.opacityChanged(0, o.channel == 0 && o.opacity < 1 ? 1.0 : 0.5)); break;
-                case "annotationOpacity": pv.fire(l -> l.opacityChanged(1, o.channel == 1 && o.opacity < 1 ? 1.0 : 0.5)); break;
-                case "grey": pv.fire(l -> l.styleChanged(o.style == 1 ? 0 : 1)); break;
-                case "text": pv.fire(l -> l.textAndLinkChanged(!o.textLayerEnabled, !o.textLayerEnabled, s.linkEnabled, s.linkColour, o.textRegion)); break;
-                case "link": pv.fire(l -> l.textAndLinkChanged(o.textLayerEnabled, o.textEnabled, !s.linkEnabled, s.linkColour, o.textRegion)); break;
-                case "shadow": {
-                    PageStyle page = s.pageStyle.copy();
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.styleSettingsChanged(style);
+                        }
+                    });
+                } else if (c.equals("pageOpacity")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.opacityChanged(0, o.channel == 0 && o.opacity < 1 ? 1.0 : 0.5);
+                        }
+                    });
+                } else if (c.equals("annotationOpacity")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.opacityChanged(1, o.channel == 1 && o.opacity < 1 ? 1.0 : 0.5);
+                        }
+                    });
+                } else if (c.equals("grey")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.styleChanged(o.style == 1 ? 0 : 1);
+                        }
+                    });
+                } else if (c.equals("text")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.textAndLinkChanged(!o.textLayerEnabled, !o.textLayerEnabled, s.linkEnabled, s.linkColour, o.textRegion);
+                        }
+                    });
+                } else if (c.equals("link")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.textAndLinkChanged(o.textLayerEnabled, o.textEnabled, !s.linkEnabled, s.linkColour, o.textRegion);
+                        }
+                    });
+                } else if (c.equals("shadow")) {
+                    final PageStyle page = s.pageStyle.copy();
                     page.shadow = !page.shadow;
-                    pv.fire(l -> l.pageStyleChanged(page));
-                    break;
-                }
-                case "annotationTool": pv.fire(l -> l.annotationToolChanged(!v.annotationToolEnabled)); break;
-                case "undo":
-                case "redo":
-                    for (BitmapView b : pv.views()) {
-                        java.util.Stack<ViewState> from = c.equals("undo") ? b.undoStack : b.redoStack;
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.pageStyleChanged(page);
+                        }
+                    });
+                } else if (c.equals("annotationTool")) {
+                    pv.fire(new Change() {
+                        public void send(BooleanListener l) throws Exception {
+                            l.annotationToolChanged(!v.annotationToolEnabled);
+                        }
+                    });
+                } else if (c.equals("undo") || c.equals("redo")) {
+                    BitmapView[] all = pv.views();
+                    for (int i = 0; i < all.length; i++) {
+                        BitmapView b = all[i];
+                        java.util.Stack from = c.equals("undo") ? b.undoStack : b.redoStack;
                         if (!from.isEmpty()) {
                             (c.equals("undo") ? b.redoStack : b.undoStack).push(b.viewState);
-                            b.restoreDocument(from.pop(), true, true);
+                            b.restoreDocument((ViewState)from.pop(), true, true);
                             b.updateToolControls();
                         }
                     }
-                    break;
-                case "fit": pv.fitPage(); break;
-                case "zoom100": v.setZoom(1); break;
-                case "zoomIn": pv.zoomAt(2, pv.popupPoint); break;
-                case "zoomOut": pv.zoomAt(0.5, pv.popupPoint); break;
-                case "setOrigin":
-                    for (Object observer : new Vector(pv.document.pointObservers)) {
-                        ((PointObserver)observer).pointChanged(new Position(pv.toPage(pv.popupPoint)));
+                } else if (c.equals("fit")) {
+                    pv.fitPage();
+                } else if (c.equals("zoom100")) {
+                    v.setZoom(1);
+                } else if (c.equals("zoomIn")) {
+                    pv.zoomAt(2, pv.popupPoint);
+                } else if (c.equals("zoomOut")) {
+                    pv.zoomAt(0.5, pv.popupPoint);
+                } else if (c.equals("setOrigin")) {
+                    Vector observers = new Vector(pv.document.pointObservers);
+                    for (int i = 0; i < observers.size(); i++) {
+                        ((PointObserver)observers.get(i)).pointChanged(new Position(pv.toPage(pv.popupPoint)));
                     }
-                    break;
-                case "clearMeasure": pv.clearMarks(); break;
-                case "clearGuides": pv.guides.clear(); break;
-                default: break;
+                } else if (c.equals("clearMeasure")) {
+                    pv.clearMarks();
+                } else if (c.equals("clearGuides")) {
+                    pv.guides.clear();
+                }
+                pv.viewChanged();
             }
-            pv.viewChanged();
         });
     }
 
@@ -787,17 +965,25 @@ public class PageView extends JPanel {
     }
 
     /** Zoom tool: in at the point. */
-    static void access$1900(PageView pv, MouseEvent e) {
-        pv.run(() -> pv.zoomAt(2, e.getPoint()));
+    static void access$1900(final PageView pv, final MouseEvent e) {
+        pv.run(new Job() {
+            public void run() throws Exception {
+                pv.zoomAt(2, e.getPoint());
+            }
+        });
     }
 
     /** Zoom tool, double click: takes back the zoom in of its first click and zooms out. */
-    static void access$2000(PageView pv, MouseEvent e) {
-        pv.run(() -> pv.zoomAt(0.25, e.getPoint()));
+    static void access$2000(final PageView pv, final MouseEvent e) {
+        pv.run(new Job() {
+            public void run() throws Exception {
+                pv.zoomAt(0.25, e.getPoint());
+            }
+        });
     }
 
     static void access$2100(PageView pv, MouseEvent e) {
-        pv.showPopup(e, "fit", "zoom100", "zoomIn", "zoomOut");
+        pv.showPopup(e, new String[] { "fit", "zoom100", "zoomIn", "zoomOut" });
     }
 
     /** Pan tool: centres the view on the point (dragging pans). */
@@ -810,7 +996,7 @@ public class PageView extends JPanel {
     }
 
     static void access$2400(PageView pv, MouseEvent e) {
-        pv.showPopup(e);
+        pv.showPopup(e, new String[0]);
     }
 
     /** Scroll tool: one screen down (shift: up). */
@@ -826,7 +1012,7 @@ public class PageView extends JPanel {
     }
 
     static void access$2700(PageView pv, MouseEvent e) {
-        pv.showPopup(e);
+        pv.showPopup(e, new String[0]);
     }
 
     /** Ruler tool: the first click sets the start of the measuring line, the next its end. */
@@ -842,7 +1028,7 @@ public class PageView extends JPanel {
     }
 
     static void access$2900(PageView pv, MouseEvent e) {
-        pv.showPopup(e, "setOrigin", "clearMeasure");
+        pv.showPopup(e, new String[] { "setOrigin", "clearMeasure" });
     }
 
     /** Guide tool: adds a guide across the page through the point, vertical (shift: horizontal). */
@@ -858,19 +1044,30 @@ public class PageView extends JPanel {
     /** Guide tool, double click: removes the guides at the point. */
     static void access$3100(PageView pv, MouseEvent e) {
         ViewState s = pv.view.viewState;
-        pv.guides.removeIf(g -> {
-            Point a = toView(s, ((Line2D)g).getP1()), b = toView(s, ((Line2D)g).getP2());
-            return Line2D.ptSegDist(a.x, a.y, b.x, b.y, e.getX(), e.getY()) < 4;
-        });
+        for (int i = pv.guides.size() - 1; i >= 0; i--) {
+            Line2D g = (Line2D)pv.guides.get(i);
+            Point a = toView(s, g.getP1()), b = toView(s, g.getP2());
+            if (Line2D.ptSegDist(a.x, a.y, b.x, b.y, e.getX(), e.getY()) < 4) {
+                pv.guides.remove(i);
+            }
+        }
         pv.view.repaint();
     }
 
     static void access$3200(PageView pv, MouseEvent e) {
-        pv.showPopup(e, "clearGuides");
+        pv.showPopup(e, new String[] { "clearGuides" });
     }
 
     /** Select tool, double click: brings the selected annotation into the middle of the view. */
-    static void access$3300(PageView pv, MouseEvent e) {
-        pv.run(() -> pv.fire(l -> l.refreshRequested(false, true, true, false, false)));
+    static void access$3300(final PageView pv, MouseEvent e) {
+        pv.run(new Job() {
+            public void run() throws Exception {
+                pv.fire(new Change() {
+                    public void send(BooleanListener l) throws Exception {
+                        l.refreshRequested(false, true, true, false, false);
+                    }
+                });
+            }
+        });
     }
 }
