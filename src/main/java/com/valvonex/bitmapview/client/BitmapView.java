@@ -14,6 +14,8 @@ import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 import java.awt.geom.AffineTransform;
@@ -45,9 +47,9 @@ public class BitmapView extends JPanel {
     boolean imageFormatChanged;
     ViewState viewState;
     ViewState pendingViewState;
-    Vector<Object> annotationViews = new Vector<>();
-    Stack<ViewState> undoStack = new Stack<>();
-    Stack<ViewState> redoStack = new Stack<>();
+    Vector annotationViews = new Vector();
+    Stack undoStack = new Stack();
+    Stack redoStack = new Stack();
     boolean annotationToolEnabled;
     boolean preparationPending;
     boolean suppressUpdates;
@@ -69,7 +71,11 @@ public class BitmapView extends JPanel {
     private final ImageStateListener stateListener = new ImageStateListener(this);
     private final ImagePointListener pointListener = new ImagePointListener(this);
     /** Fits the page again once the view has stopped changing size. */
-    private final Timer refit = new Timer(200, e -> relayout());
+    private final Timer refit = new Timer(200, new ActionListener() {
+        public void actionPerformed(ActionEvent e) {
+            relayout();
+        }
+    });
 
     BitmapView(ReaderDocument document, PageView pageView) {
         super(null);
@@ -138,7 +144,7 @@ public class BitmapView extends JPanel {
         }
         viewState = state;
         if (resetAnnotations) {
-            annotationViews = new Vector<>();
+            annotationViews = new Vector();
             updateAnnotationLayer();
         }
         if (collaboration != null && !suppressUpdates) {
@@ -182,7 +188,9 @@ public class BitmapView extends JPanel {
 
     /** Runs the document's pending preparation tasks now. */
     void flushPending() {
-        for (Object task : document.getPendingTasks(true, false, true)) {
+        Vector tasks = document.getPendingTasks(true, false, true);
+        for (int i = 0; i < tasks.size(); i++) {
+            Object task = tasks.get(i);
             if (task instanceof Runnable) {
                 ((Runnable)task).run();
             }
@@ -262,8 +270,9 @@ public class BitmapView extends JPanel {
                 s.image = document.settings.mergeSeps || layers.isEmpty() ? load(base + layers) : mergeChannels(base, layers);
                 s.imageQuery = base + layers;
                 Image image = s.image.getImage();
-                for (Object observer : new Vector(document.pointObservers)) {
-                    ((PointObserver)observer).formatChanged(new ImageFormat(image.getWidth(null), image.getHeight(null)));
+                Vector observers = new Vector(document.pointObservers);
+                for (int i = 0; i < observers.size(); i++) {
+                    ((PointObserver)observers.get(i)).formatChanged(new ImageFormat(image.getWidth(null), image.getHeight(null)));
                 }
                 shown = 1;
             } finally {
@@ -286,8 +295,9 @@ public class BitmapView extends JPanel {
     private ImageView mergeChannels(String base, String layers) throws FormattedException, IOException {
         int[] pixels = null;
         int w = 0;
-        for (String channel : layers.substring(layers.indexOf('=') + 1).split(",")) {
-            BufferedImage part = (BufferedImage)load(base + "&channels=" + channel).getImage();
+        String[] channels = layers.substring(layers.indexOf('=') + 1).split(",");
+        for (int k = 0; k < channels.length; k++) {
+            BufferedImage part = (BufferedImage)load(base + "&channels=" + channels[k]).getImage();
             if (pixels == null) {
                 w = part.getWidth();
                 pixels = new int[w * part.getHeight()];
@@ -354,18 +364,20 @@ public class BitmapView extends JPanel {
     }
 
     /** Starts the collaboration later on the event thread, after a save and with a new render when asked. */
-    void startCollaborationTask(boolean saved, boolean refresh, boolean join) {
+    void startCollaborationTask(boolean saved, final boolean refresh, final boolean join) {
         if (saved) {
             documentModified = false;
         }
-        SwingUtilities.invokeLater(() -> {
-            try {
-                startCollaboration(join);
-                if (refresh) {
-                    rebuildImage(true);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                try {
+                    startCollaboration(join);
+                    if (refresh) {
+                        rebuildImage(true);
+                    }
+                } catch (Exception e) {
+                    Dialogs.showError(BitmapView.this, Messages.get("CollTitle"), e);
                 }
-            } catch (Exception e) {
-                Dialogs.showError(this, Messages.get("CollTitle"), e);
             }
         });
     }
