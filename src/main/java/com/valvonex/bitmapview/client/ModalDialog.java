@@ -5,6 +5,8 @@ import java.awt.BorderLayout;
 import java.awt.Frame;
 import java.awt.Color;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -20,7 +22,7 @@ public class ModalDialog extends JDialog {
     /** The colours as edited, in the order of PageView.COLOUR_NAMES. */
     final Vector colours = new Vector();
 
-    ModalDialog(Frame owner, boolean modal, Preferences settings) {
+    ModalDialog(Frame owner, boolean modal, final Preferences settings) {
         super(owner, Messages.getString("PVColoursTitle"), modal);
         JPanel rows = new JPanel(new GridLayout(0, 2, 6, 6));
         Color[] defaults = PageView.rulerColours(settings, true);
@@ -29,31 +31,43 @@ public class ModalDialog extends JDialog {
             ColorPreference colour = new ColorPreference(new ColorOption(PageView.COLOUR_NAMES[i], defaults[i].getRGB()));
             colour.setEnabled(settings.getInt(PageView.COLOUR_SETTING + i, -1) >= 0);
             colours.add(colour);
-            JCheckBox on = new JCheckBox(Messages.getString(colour.getPreferenceName()), colour.isEnabled());
-            on.addActionListener(e -> ((ColorPreference)colours.get(index)).setEnabled(on.isSelected()));
-            JButton pick = new JButton("    ");
+            final JCheckBox on = new JCheckBox(Messages.getString(colour.getPreferenceName()), colour.isEnabled());
+            on.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    ((ColorPreference)colours.get(index)).setEnabled(on.isSelected());
+                }
+            });
+            final JButton pick = new JButton("    ");
             pick.setBackground(colour.getDisplayColor());
-            pick.addActionListener(e -> {
-                ColorPreference old = (ColorPreference)colours.get(index);
-                Color c = JColorChooser.showDialog(this, on.getText(), old.getDisplayColor());
-                if (c != null) {
-                    ColorPreference chosen = new ColorPreference(new ColorOption(old.getPreferenceName(), c.getRGB()));
-                    chosen.setEnabled(true);
-                    colours.set(index, chosen);
-                    on.setSelected(true);
-                    pick.setBackground(c);
+            pick.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    ColorPreference old = (ColorPreference)colours.get(index);
+                    Color c = JColorChooser.showDialog(ModalDialog.this, on.getText(), old.getDisplayColor());
+                    if (c != null) {
+                        ColorPreference chosen = new ColorPreference(new ColorOption(old.getPreferenceName(), c.getRGB()));
+                        chosen.setEnabled(true);
+                        colours.set(index, chosen);
+                        on.setSelected(true);
+                        pick.setBackground(c);
+                    }
                 }
             });
             rows.add(on);
             rows.add(pick);
         }
         JButton ok = new JButton(Messages.getString("OkButton"));
-        ok.addActionListener(e -> {
-            store(settings);
-            dispose();
+        ok.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                store(settings);
+                dispose();
+            }
         });
         JButton cancel = new JButton(Messages.getString("CancelButton"));
-        cancel.addActionListener(e -> dispose());
+        cancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dispose();
+            }
+        });
         JPanel buttons = new JPanel();
         buttons.add(ok);
         buttons.add(cancel);
