@@ -411,7 +411,7 @@ public class ReaderDocument {
      * @param groups whether group roots count
      */
     static Vector<Channel> findChannels(Vector pages, long mask, int tool, boolean enabledOnly, boolean groups) {
-        Vector<Channel> found = new Vector<Channel>();
+        Vector found = new Vector();
         long seen = 0L;
         for (int i = 0; i < pages.size(); i++) {
             Vector channels = ((MarkContext) pages.get(i)).channels;
