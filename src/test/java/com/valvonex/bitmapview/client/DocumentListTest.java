@@ -6,7 +6,6 @@ import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Vector;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -40,15 +39,7 @@ class DocumentListTest {
             + "color=\"_bsl_cad_artios cut\"><line x1=\"10\" y1=\"20\" x2=\"10\" y2=\"60\"/></tag></cad>");
         Files.writeString(new File(root, "bad.png").toPath(), "not an image");
         stand = standin.ViewServerStandIn.start(root, 0);
-        MainApplet applet = new MainApplet();
-        applet.protocol = "http";
-        applet.host = "127.0.0.1";
-        applet.port = stand.getAddress().getPort();
-        applet.userId = "tester";
-        assertTrue(MainApplet.connect(applet, false, false));
-        applet.initViewer();
-        applet.view(new Vector(java.util.List.of(new File(root, "a.png").toURI())), true, false, null);
-        panel = applet.mainView;
+        panel = PageViewTest.view(stand, new File(root, "a.png"), "tester").mainView;
         node = (DocumentNode) panel.selectedDocument;
         panel.iconProvider.getIcon(node.getThumbnail(), node, panel.iconProvider.iconSize);
         await(node.getThumbnail());

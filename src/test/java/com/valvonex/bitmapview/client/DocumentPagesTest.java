@@ -10,7 +10,6 @@ import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.Vector;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -57,14 +56,7 @@ class DocumentPagesTest {
             writer.endWriteSequence();
         }
         stand = standin.ViewServerStandIn.start(root, 0);
-        applet = new MainApplet();
-        applet.protocol = "http";
-        applet.host = "127.0.0.1";
-        applet.port = stand.getAddress().getPort();
-        applet.userId = "tester";
-        assertTrue(MainApplet.connect(applet, false, false));
-        applet.initViewer();
-        applet.view(new Vector(java.util.List.of(new File(root, "book.tif").toURI())), true, false, null);
+        applet = PageViewTest.view(stand, new File(root, "book.tif"), "tester");
         doc = (ReaderDocument) applet.mainView.documents.get(0);
         frame = doc.getViewer();
         bar = frame.spreadPanel;

@@ -40,18 +40,24 @@ class PageViewTest {
         page = new File(root, "page.png");
         ImageIO.write(img, "png", page);
         stand = standin.ViewServerStandIn.start(root, 0);
-        applet = new MainApplet();
+        applet = view(stand, page, user);
+        doc = (ReaderDocument)applet.mainView.documents.get(0);
+        PageView view = doc.getViewer().navigator;
+        edt(view::reload);
+        return view;
+    }
+
+    /** The program's start against the stand-in: connect, build the viewer, view the file. */
+    static MainApplet view(HttpServer stand, File file, String user) throws Exception {
+        MainApplet applet = new MainApplet();
         applet.protocol = "http";
         applet.host = "127.0.0.1";
         applet.port = stand.getAddress().getPort();
         applet.userId = user;
         assertTrue(MainApplet.connect(applet, false, false));
         applet.initViewer();
-        applet.view(new Vector(List.of(page.toURI())), true, false, null);
-        doc = (ReaderDocument)applet.mainView.documents.get(0);
-        PageView view = doc.getViewer().navigator;
-        edt(view::reload);
-        return view;
+        applet.view(new Vector(List.of(file.toURI())), true, false, null);
+        return applet;
     }
 
     @BeforeAll
