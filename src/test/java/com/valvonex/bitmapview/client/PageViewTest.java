@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import com.sun.net.httpserver.HttpServer;
 import com.valvonex.libndy.Messages;
+import com.valvonex.libndy.UiSupport;
 import java.awt.*;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Line2D;
@@ -128,6 +129,20 @@ class PageViewTest {
         });
         t.start();
         return t;
+    }
+
+    @Test
+    void theToolBarTipTurnsOffWithItsBox() throws Exception {
+        Container tip = (Container)((BorderLayout)pv.getLayout()).getLayoutComponent(BorderLayout.SOUTH);
+        HintCheckBox box = (HintCheckBox)tip.getComponent(0);
+        try {
+            edt(box::doClick);
+            assertEquals(1, UiSupport.getHintState(PageView.class, "HintPageView"));
+            assertFalse(tip.isVisible());
+            assertFalse(box.isSelected());
+        } finally {
+            UiSupport.setHintState(tip, PageView.class, "HintPageView", 0);
+        }
     }
 
     @Test
