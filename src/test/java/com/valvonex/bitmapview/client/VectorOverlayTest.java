@@ -2,12 +2,13 @@ package com.valvonex.bitmapview.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.awt.Graphics2D;
 import java.awt.geom.PathIterator;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -51,24 +52,33 @@ class VectorOverlayTest {
     }
 
     @Test
-    void tagsBecomePathsDrawnThroughTheTransform() throws Exception {
-        StyleDocument doc = load("<tag type=\"4\" color=\"_bsl_cad_artios cut\">"
-            + "<line x1=\"10\" y1=\"20\" x2=\"10\" y2=\"60\"/>"
-            + "<arc x1=\"10\" y1=\"60\" x2=\"50\" y2=\"60\" cx=\"30\" cy=\"60\" b=\"false\"/></tag>", true, true);
-        assertEquals("Artios Cut", layer(doc, 0).name);
-        assertEquals("1201", path(doc, 0, 0).lineType);
-        // axes swapped, then the offset: (10, 20) on the page at (25, 10)
-        assertEquals(new Point2D.Double(25, 10), doc.transform.transform(new Point2D.Double(10, 20), null));
-        assertEquals(new Point2D.Double(10, 20), doc.inverseTransform.transform(new Point2D.Double(25, 10), null));
-        assertEquals(new Point2D.Double(50, 60), path(doc, 0, 0).shape.getCurrentPoint());
-        // painted in the colour style.xml gives line type 1201; the arc (sweep 1) passes (30, 40)
-        BufferedImage image = new BufferedImage(100, 100, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        doc.paint(g);
-        g.dispose();
-        assertEquals(0xFF0000, image.getRGB(45, 10) & 0xFFFFFF);
-        assertEquals(0xFF0000, image.getRGB(45, 30) & 0xFFFFFF);
-        assertEquals(0, image.getRGB(45, 50) & 0xFFFFFF);
+    void theOpenedDocumentLoadsItsCadTagsAndItsViewDrawsThem() throws Exception {
+        File png = new File(dir.getCanonicalFile(), "d.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+        Files.writeString(new File(png.getParent(), "d.cad.xml").toPath(), "<cad maxx=\"100\" maxy=\"200\">"
+            + "<tag type=\"4\" color=\"_bsl_cad_artios cut\"><line x1=\"10\" y1=\"20\" x2=\"10\" y2=\"60\"/>"
+            + "<arc x1=\"10\" y1=\"60\" x2=\"50\" y2=\"60\" cx=\"30\" cy=\"60\" b=\"false\"/></tag></cad>");
+        MainApplet applet = PageViewTest.view(stand, png, "votester");
+        try {
+            ReaderDocument doc = (ReaderDocument) applet.mainView.documents.get(0);
+            assertEquals("Artios Cut", layer(doc.vectorDocument, 0).name);
+            BitmapView view = doc.getViewer().navigator.view;
+            PageViewTest.edt(doc.getViewer().navigator::reload);
+            BufferedImage shot = new BufferedImage(view.getPreferredSize().width, view.getPreferredSize().height, BufferedImage.TYPE_INT_RGB);
+            PageViewTest.edt(() -> {
+                view.setSize(view.getPreferredSize());
+                view.paint(shot.getGraphics());
+            });
+            // axes swapped: the line lies at y 10 of the page and the arc (sweep 1) passes (40, 30), in
+            // the colour style.xml gives line type 1201; (40, 50) inside the arc stays bare
+            int[] rgb = { 0xFF0000, 0xFF0000, 0 };
+            for (int i = 0; i < 3; i++) {
+                java.awt.Point at = PageView.toView(view.viewState, new Point2D.Double(40, 10 + 20 * i));
+                assertEquals(rgb[i], shot.getRGB(at.x, at.y) & 0xFFFFFF);
+            }
+        } finally {
+            applet.stop();
+        }
     }
 
     @Test
@@ -101,6 +111,8 @@ class VectorOverlayTest {
             + "<line x1=\"10\" y1=\"0\" x2=\"10\" y2=\"10\"/><line x1=\"20\" y1=\"20\" x2=\"30\" y2=\"20\"/>"
             + "<drill x=\"50\" y=\"50\" w=\"4\" h=\"4\"/><line x1=\"30\" y1=\"20\" x2=\"40\" y2=\"20\"/></tag>", true, true);
         assertEquals(3, layer(doc, 0).paths.size());
+        // axes swapped, then the offset: (10, 20) on the page at (25, 10)
+        assertEquals(new Point2D.Double(25, 10), doc.transform.transform(new Point2D.Double(10, 20), null));
         int moves = 0;
         for (PathIterator it = path(doc, 0, 0).shape.getPathIterator(null); !it.isDone(); it.next()) {
             moves += it.currentSegment(new double[6]) == PathIterator.SEG_MOVETO ? 1 : 0;
