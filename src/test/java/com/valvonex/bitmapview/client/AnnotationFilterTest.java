@@ -3,15 +3,21 @@ package com.valvonex.bitmapview.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.dorviza.annotation.AnnotationState;
+import com.sun.net.httpserver.HttpServer;
+import com.valvonex.libndy.Messages;
 
+import java.awt.*;
 import java.awt.geom.Point2D;
-import java.util.HashMap;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
-import javax.swing.DefaultListCellRenderer;
-import javax.swing.JTextField;
+import javax.imageio.ImageIO;
+import javax.swing.*;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class AnnotationFilterTest {
     private static final Point2D.Double NONE = new Point2D.Double(0, 0);
@@ -50,38 +56,60 @@ class AnnotationFilterTest {
         assertFalse(new SimpleFilter("annotation").matches(ann));
     }
 
-    @Test
-    void dialogJoinsRowsAndSplitsThemBack() throws Exception {
-        HashMap types = new HashMap();
-        types.put(FilterType.SIMPLE, "Text");
-        types.put(FilterType.VALUE, "Value");
-        final AnnotationFilter[] told = new AnnotationFilter[1];
-        FilterEditDialog dialog = new FilterEditDialog(null, true, types, null, new DefaultListCellRenderer(), new FilterChangeListener() {
-            public void filterChanged(AnnotationFilter filter) {
-                told[0] = filter;
-            }
-        });
-        dialog.addRow();
-        dialog.addRow();
-        String[] texts = { "a", "author=b", "c" };
-        for (int i = 0; i < 3; i++)
-            ((JTextField) ((FilterRowPanel) dialog.filterPanel.getComponent(i)).getComponent(1)).setText(texts[i]);
-        NamedFilter built = (NamedFilter) dialog.buildFilter();
-        CompositeFilter top = (CompositeFilter) built.getFilter();
-        CompositeFilter inner = (CompositeFilter) top.getLeft();
-        AnnotationFilter[] rows = { new SimpleFilter("a"), new ValueFilter("author=b"), new ValueFilter("c") };
-        assertEquals(rows[0], inner.getLeft());
-        assertEquals(rows[1], inner.getRight());
-        assertEquals(rows[2], top.getRight());
-        assertEquals(built, told[0]);
-        assertEquals("((\"a\" AND author=b) AND c)", built.getExpression());
-        dialog.dispose();
+    /** The filter dialog shown (later, on the event thread), once it is there. */
+    static FilterEditDialog shown() throws InterruptedException {
+        for (int i = 0; i < 200; i++, Thread.sleep(50))
+            for (Window w : Window.getWindows())
+                if (w instanceof FilterEditDialog && w.isShowing())
+                    return (FilterEditDialog) w;
+        return fail("no filter dialog");
+    }
 
-        dialog = new FilterEditDialog(null, true, types, built, new DefaultListCellRenderer(), null);
-        assertEquals(3, dialog.filterPanel.getComponentCount());
-        for (int i = 0; i < 3; i++)
-            assertEquals(rows[i], ((FilterRowPanel) dialog.filterPanel.getComponent(i)).getFilter());
-        dialog.dispose();
+    static void click(Component c, String key) throws Exception {
+        AbstractButton b = PageViewTest.item(c, null, Messages.getString(key));
+        PageViewTest.edt(() -> b.doClick(0));
+    }
+
+    static FilterRowPanel row(FilterEditDialog dialog, int i) {
+        return (FilterRowPanel) dialog.filterPanel.getComponent(i);
+    }
+
+    @Test
+    void theViewersFilterButtonNarrowsItsListAndKeepsTheFilter(@TempDir File tmp) throws Exception {
+        File root = tmp.getCanonicalFile(), png = new File(root, "a.png");
+        ImageIO.write(new BufferedImage(200, 100, BufferedImage.TYPE_INT_RGB), "png", png);
+        Files.writeString(new File(root, "a.ann.xml").toPath(), "<annotations>"
+            + "<annotation id=\"1\" author=\"bob\"><text>fix the margin</text></annotation>"
+            + "<annotation id=\"2\" author=\"ann\"><text>Margin is fine</text></annotation>"
+            + "<annotation id=\"3\" author=\"bob\"><text>other</text></annotation></annotations>");
+        HttpServer stand = standin.ViewServerStandIn.start(root, 0);
+        MainApplet applet = PageViewTest.view(stand, png, "aftester");
+        try {
+            AnnotationViewer viewer = ((ReaderDocument) applet.mainView.documents.get(0)).annotationViewer;
+            JList list = (JList) ((JScrollPane) ((BorderLayout) viewer.getLayout()).getLayoutComponent(BorderLayout.CENTER)).getViewport().getView();
+            assertEquals(3, list.getModel().getSize());
+            click(viewer, "AnnFilterButton");
+            FilterEditDialog dialog = shown();
+            click(dialog, "AnnFilterAdd");
+            String[] terms = { "margin", "author=bob" };
+            PageViewTest.edt(() -> {
+                for (int i = 0; i < 2; i++)
+                    ((JTextField) row(dialog, i).getComponent(1)).setText(terms[i]);
+            });
+            assertEquals(1, list.getModel().getSize());      // the list follows the rows
+            click(dialog, "OkButton");
+            PageViewTest.edt(() -> { });
+            assertEquals(1, list.getModel().getSize());      // and, once closed, the viewer's filter
+            // opened again, the dialog splits the viewer's filter back into the rows
+            click(viewer, "AnnFilterButton");
+            FilterEditDialog again = shown();
+            assertEquals(new SimpleFilter("margin"), row(again, 0).getFilter());
+            assertEquals(new ValueFilter("author=bob"), row(again, 1).getFilter());
+            click(again, "CancelButton");
+        } finally {
+            applet.stop();
+            stand.stop(0);
+        }
     }
 
     @Test
