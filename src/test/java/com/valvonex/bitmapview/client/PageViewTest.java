@@ -109,10 +109,10 @@ class PageViewTest {
         return List.of(pv.view.getMouseListeners()).stream().anyMatch(adapter::isInstance);
     }
 
-    /** Closes the error dialogs shown until one whose message starts with prefix, which it keeps. */
+    /** Closes the error dialogs shown until interrupted; keeps the message of one that starts with prefix. */
     static Thread closeDialogs(String prefix, String[] message) {
         Thread t = new Thread(() -> {
-            for (int i = 0; i < 100 && message[0] == null; i++) {
+            for (int i = 0; i < 100; i++) {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof JDialog && w.isShowing()) {
                         String text = String.valueOf(((JOptionPane)((JDialog)w).getContentPane().getComponent(0)).getMessage());
@@ -214,8 +214,10 @@ class PageViewTest {
         try {
             click("Background", "" + 0);
         } finally {
-            closer.join();
+            // the view's refit timer may show a second error while the page is away
             away.renameTo(page);
+            closer.interrupt();
+            closer.join();
         }
         assertNotNull(message[0]);
     }
