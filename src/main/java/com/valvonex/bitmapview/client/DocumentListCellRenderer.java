@@ -120,8 +120,8 @@ final class DocumentListCellRenderer extends JLabel implements ListCellRenderer 
 						}
 					}
 					
-				} else if (((DocumentNode)value).equals(((DocumentNode)owner.documentView.selectedDocument).getCompareDocument()) 
-					&& viewMode == 2) {
+				} else if (viewMode == 2 && owner.documentView.selectedDocument != null
+					&& ((DocumentNode)value).equals(((DocumentNode)owner.documentView.selectedDocument).getCompareDocument())) {
 					VersionNode temp;
 					if (isSelected) {
 						temp = ((DocumentNode)owner.documentView.selectedDocument).getCompareVersion();
@@ -134,8 +134,8 @@ final class DocumentListCellRenderer extends JLabel implements ListCellRenderer 
 					+ "<br><nobr><b>" + Messages.getString("WCDocument") + "</b> " + HtmlUtils.escape(((DocumentNode)value).getDocumentName()) + "</nobr>"
 					+ "<br><nobr><b>" + Messages.getString("WCVersion") + "</b> " + HtmlUtils.escape(temp.toString()) + "</nobr></html>";
 					currentIcon = owner.documentView.iconProvider.getIcon(temp.bitmap, (DocumentNode)value, owner.iconSize);
-				} else if (((DocumentNode)value).equals(((DocumentNode)owner.documentView.selectedDocument).getOverlayDocument()) 
-					&& viewMode == 4) {
+				} else if (viewMode == 4 && owner.documentView.selectedDocument != null
+					&& ((DocumentNode)value).equals(((DocumentNode)owner.documentView.selectedDocument).getOverlayDocument())) {
 					VersionNode temp;
 					// A listOffset of -1, or a row above the offset, would give a negative index,
 					// so these cases fall back to the selected document's overlay version.

@@ -191,8 +191,8 @@ final class IconImageFetcher extends Thread
 			}
 			catch (Throwable t)
 			{
-				// Up to retries SocketExceptions in a row only use up the counter. After that they
-				// are handled like any other error.
+				// Up to retries SocketExceptions in a row queue the request again and use up the
+				// counter. After that they are handled like any other error.
 				if (attemptsLeft > 0 && t instanceof SocketException)
 				{
 					if (Debug.enabled)
@@ -202,6 +202,14 @@ final class IconImageFetcher extends Thread
 							" more times: " + t.toString ());
 					}
 					--attemptsLeft;
+					if (ir != null)
+					{
+						synchronized (cache.listeners)
+						{
+							cache.listeners.put (ir.fileName, ir);
+							cache.listeners.notify ();
+						}
+					}
 				}
 				else
 				{

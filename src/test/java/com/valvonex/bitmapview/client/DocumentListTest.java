@@ -72,6 +72,9 @@ class DocumentListTest {
     void rowsOfEachMode() {
         assertEquals(1, panel.model.size());
         assertTrue(text(0).contains("a.png"));
+        panel.selectedDocument = null;
+        assertTrue(text(0).contains("a.png"));
+        panel.selectedDocument = node;
 
         mode(2);
         assertEquals(3, panel.model.size());
@@ -106,6 +109,28 @@ class DocumentListTest {
         assertNotSame(node.document.iconCache.placeholder, icon);
         assertEquals(64, icon.getIconWidth());
         assertEquals(32, icon.getIconHeight());
+    }
+
+    @Test
+    void aDroppedConnectionIsTriedAgain() throws Exception {
+        AtomicInteger tries = new AtomicInteger();
+        HttpContext context = stand.createContext("/viewserver/thumbdata.jsp", ex -> {
+            // the client repeats a request once itself; both end without a reply
+            if (tries.incrementAndGet() > 2) {
+                ex.sendResponseHeaders(200, 0);
+                ImageIO.write(new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB), "png", ex.getResponseBody());
+            }
+            ex.close();
+        });
+        try {
+            String dropped = new File(root, "dropped.png").getPath();
+            panel.iconProvider.getIcon(dropped, node, panel.iconProvider.iconSize);
+            Icon icon = await(dropped);
+            assertNotNull(icon);
+            assertNotSame(node.document.iconCache.placeholder, icon);
+        } finally {
+            stand.removeContext(context);
+        }
     }
 
     @Test
