@@ -37,6 +37,11 @@ public abstract class AnnotationFilter {
         
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getType().hashCode() ^ getDisplayExpression().hashCode();
+    }
     
     public boolean isNegated() {
         return false;

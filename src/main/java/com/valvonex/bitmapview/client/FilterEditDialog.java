@@ -24,7 +24,7 @@ public final class FilterEditDialog extends JDialog {
 
     /** Creates the filter edit dialog */
     public FilterEditDialog(java.awt.Frame parent, boolean modal, final HashMap filterTypes, NamedFilter listener, ListCellRenderer cellRenderer, FilterChangeListener filterListener) throws FormattedException {
-        super(parent, true);
+        super(parent, modal);
 
         this.filterTypes = filterTypes;
         this.listener = listener;
@@ -148,8 +148,11 @@ public final class FilterEditDialog extends JDialog {
         handleAddError();
     }
     private void handleOk() {
-        // buildFilter returns null when no row yields a filter, and that null is passed on.
-        listener.setFilter(buildFilter());
+        // buildFilter returns null when no row yields a filter, and that null is passed on. A new
+        // filter has no listener: filterListener has had it from updateFilter.
+        if (listener != null) {
+            listener.setFilter(buildFilter());
+        }
         setVisible(false);
         dispose();
     }

@@ -11,7 +11,9 @@ import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 import javax.swing.*;
@@ -110,6 +112,19 @@ class AnnotationFilterTest {
             applet.stop();
             stand.stop(0);
         }
+    }
+
+    @Test
+    void aNewFiltersDialogClosesOnOkWithTheFilterBuilt() throws Exception {
+        AnnotationFilter[] built = new AnnotationFilter[1];
+        FilterEditDialog dialog = new FilterEditDialog(null, false, new HashMap(Map.of(FilterType.SIMPLE, "Text")), null,
+            new DefaultListCellRenderer(), filter -> built[0] = filter);
+        ShowDialogTask.show(dialog);
+        assertSame(dialog, shown());
+        PageViewTest.edt(() -> ((JTextField) row(dialog, 0).getComponent(1)).setText("margin"));
+        click(dialog, "OkButton");
+        assertFalse(dialog.isDisplayable());
+        assertEquals(new SimpleFilter("margin"), ((NamedFilter) built[0]).getFilter());
     }
 
     @Test
