@@ -334,8 +334,7 @@ final class MultiFileChannel extends Channel {
 
         if (this.children == null) {
 
-            // The first child decides the group, and the group's attribute takes the child's group
-            // value.
+            // The first child decides the group and the group's attribute.
             this.children =
                 new Vector(2, 1);
             
@@ -343,7 +342,7 @@ final class MultiFileChannel extends Channel {
                 child.group;
             
             this.attribute =
-                child.group;
+                child.attribute;
             
         }
         

@@ -84,6 +84,14 @@ class ChannelTest {
         assertEquals("  a.c.tif:Cyan", cyan.getDisplayLabel(0, false));
         assertEquals(2, ReaderDocument.findChannels(pages(channels), -1L, 0, true, false).size());
         assertEquals(3, ReaderDocument.findChannels(pages(channels), -1L, 0, true, true).size());
+        // the first member's flags become the group's and stay its own
+        Channel flagged = new Channel("Cyan", 0, true, 5);
+        flagged.group = 2;
+        MultiFileChannel member = new MultiFileChannel(flagged);
+        MultiFileChannel group = named("g", "");
+        group.addChild(member);
+        assertEquals(5, member.attribute);
+        assertEquals(5, group.attribute);
     }
 
     @Test
