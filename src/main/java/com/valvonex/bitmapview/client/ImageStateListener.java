@@ -610,8 +610,8 @@ extends BooleanListener
       }
    
       if ((currentView.overlay.tool == tool) &&
-          (currentView.brightness == penSize) &&
-          (currentView.contrast == wedgeSize))
+          (currentView.overlay.penSize == penSize) &&
+          (currentView.overlay.wedgeSize == wedgeSize))
       {
          return;
       }
@@ -620,14 +620,14 @@ extends BooleanListener
       // is told not to reset them.
       boolean preserveAllAnnotations = 
          ToolType.isDrawingTool( currentView.overlay.tool ) &&
-         ToolType.isDrawingTool( tool ) && (currentView.brightness == penSize);
+         ToolType.isDrawingTool( tool ) && (currentView.overlay.penSize == penSize);
 
       ViewState oldView = currentView;
       ViewState updatedView = currentView.copy( null);
       
       updatedView.overlay.tool = tool; 
-      updatedView.brightness = penSize;
-      updatedView.contrast = wedgeSize;
+      updatedView.overlay.penSize = penSize;
+      updatedView.overlay.wedgeSize = wedgeSize;
 
       //
       // With no channel selected, pick the first matching channel for the tool

@@ -5,8 +5,9 @@ import java.awt.Color;
 import java.util.Vector;
 
 /**
- * The overlay and tool part of a ViewState: the ruler origin point, the mouse tool, the colours and
- * styles of what the view draws over the page, and the pages it was built for.
+ * The overlay and tool part of a ViewState: the ruler origin point, the mouse tool and its pen and
+ * wedge sizes, the colours and styles of what the view draws over the page, and the pages it was
+ * built for.
  */
 public class Overlay implements Cloneable {
     double originX;
@@ -18,6 +19,8 @@ public class Overlay implements Cloneable {
     boolean fillEnabled;
     Color lineColour = Color.BLUE;
     int tool;
+    int penSize;
+    int wedgeSize;
     long channelMask;
     Vector pages;
     double opacity = 1.0;

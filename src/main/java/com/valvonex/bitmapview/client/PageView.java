@@ -749,7 +749,7 @@ public class PageView extends JPanel {
                     public void run() throws Exception {
                         pv.fire(new Change() {
                             public void send(BooleanListener l) throws Exception {
-                                l.toolChanged(t, s.brightness, s.contrast);
+                                l.toolChanged(t, o.penSize, o.wedgeSize);
                             }
                         });
                     }

@@ -158,6 +158,17 @@ class PageViewTest {
         assertEquals(2 * zoom, pv.view.viewState.zoom, 1e-9);
         clickAt(50, 50, 2, 0);
         assertEquals(zoom / 2, pv.view.viewState.zoom, 1e-9);
+        // pen and wedge sizes go with the tool, not into the image adjustments
+        ImageStateListener l = (ImageStateListener)pv.document.listeners.get(0);
+        edt(() -> {
+            try {
+                l.toolChanged(ToolType.ZOOM, 3, 5);
+            } catch (Exception e) {
+                fail(e);
+            }
+        });
+        assertEquals(0, pv.view.viewState.brightness);
+        assertEquals(5, pv.view.viewState.overlay.wedgeSize);
     }
 
     @Test
