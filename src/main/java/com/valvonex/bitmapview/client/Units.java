@@ -4,15 +4,15 @@ import java.text.NumberFormat;
 
 /**
  * The units lengths, resolutions and rulings are shown in, as ViewerImpl.setValues sets them.
- * Dimension units: 0 point, 1 mm, 2 cm, 3 inch; resolution and ruling units: 1 per mm,
+ * Dimension units: 0 point, 1 mm, 2 cm, 3 inch, 4 mil; resolution and ruling units: 1 per mm,
  * 2 per cm, 3 per inch.
  */
 public class Units
 {
     /** Units of one inch, indexed by dimension unit. */
-    private static final double[] PER_INCH = {72.0, 25.4, 2.54, 1.0};
-    private static final int[] DECIMALS = {1, 2, 3, 3};
-    private static final String[] NAMES = {"pt", "mm", "cm", "in"};
+    private static final double[] PER_INCH = {72.0, 25.4, 2.54, 1.0, 1000.0};
+    private static final int[] DECIMALS = {1, 2, 3, 3, 0};
+    private static final String[] NAMES = {"pt", "mm", "cm", "in", "mil"};
 
     int dimensionUnit = 3;
     int resolutionUnit = 3;

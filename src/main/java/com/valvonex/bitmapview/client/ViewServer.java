@@ -174,7 +174,7 @@ public final class ViewServer extends ServerBase
 		{
 			case 13:
 				// answered locally without a server request
-				return new StringReader ("<status><value>0<value><status>");
+				return new StringReader ("<status><value>0</value></status>");
 			default:
 				url = buildOperationUrl (op, query);
 				break;
@@ -238,7 +238,7 @@ public final class ViewServer extends ServerBase
 		throws FormattedException, IOException, InterruptedException
 	{
 		// Sent with the form content type, so the body must already be URL-encoded.
-		return postData (url, null, null,
+		return postData (url, auth, params,
 			"application/x-www-form-urlencoded", postData);
 	}
 

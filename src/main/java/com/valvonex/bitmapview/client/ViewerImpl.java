@@ -172,14 +172,12 @@ public final class ViewerImpl implements OptionsHandler
 
             // strip the jar file name
             if(applet.startupPath.toLowerCase().endsWith(".jar")) {
-                lastPathSep = classPath.lastIndexOf(File.separatorChar);
+                lastPathSep = applet.startupPath.lastIndexOf(File.separatorChar);
 
                 if(Log.enabled)
                 {
                     Log.debug("applet.startup: " + applet.startupPath);
                 }
-                // The index comes from the full class path and is applied only when it falls
-                // inside startupPath.
                 if(lastPathSep > 0 && lastPathSep < applet.startupPath.length()) {
                     applet.startupPath = applet.startupPath.substring(0, lastPathSep);
                 }
@@ -205,7 +203,7 @@ public final class ViewerImpl implements OptionsHandler
             Messages.load(applet.language, "BitmapViewer", null, false);
 
             // the default session key is "AutomationEngine-Session"
-            if(ViewerFactory.viewerSupport.getName() != null)
+            if(ViewerFactory.viewerSupport != null && ViewerFactory.viewerSupport.getName() != null)
             {
                 if (applet.sessionInfo == null) {
                     applet.sessionInfo = new HashMap();
@@ -484,8 +482,8 @@ public final class ViewerImpl implements OptionsHandler
 
             }
             catch(final Exception x) {
-                // Errors here are only logged. success keeps its value from the first connect, so
-                // start can still report true.
+                // The viewer was not set up, so start reports false.
+                success = false;
                 x.printStackTrace();
                 System.out.println("Exception: " + x.getMessage());
             }
@@ -493,6 +491,13 @@ public final class ViewerImpl implements OptionsHandler
             {
                 if(splash != null)
                     splash.dismiss();
+
+                // A start that failed after the frame was made leaves it unshown: it is disposed,
+                // since refresh skips an unstarted viewer and a later start makes a new one.
+                if(frame != null && !frame.isVisible()) {
+                    frame.dispose();
+                    frame = null;
+                }
 
                 // make sure the look and feel is back where we got it from
                 try {
@@ -506,13 +511,14 @@ public final class ViewerImpl implements OptionsHandler
         } catch(Exception x)
         {
             started = false;
+            success = false;
             x.printStackTrace();
             System.out.println("Exception: " + x.getMessage());
         }
 
         // The early returns above skip this line and leave started unchanged, so a later apply
-        // tries to start again.
-        started = true;
+        // tries to start again; so does a failed start.
+        started = success;
 
         return success;
     }
@@ -607,7 +613,7 @@ public final class ViewerImpl implements OptionsHandler
             }
             else
             if(measure.equals("mil"))			{
-                applet.preferences.units.setDimensionUnit(1);
+                applet.preferences.units.setDimensionUnit(4);
             }
             else
             if(measure.equals("cm"))			{

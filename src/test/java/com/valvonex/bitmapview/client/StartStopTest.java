@@ -7,14 +7,18 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Proxy;
+import java.net.PasswordAuthentication;
 import java.net.ServerSocket;
 import java.net.URI;
+import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import javax.imageio.ImageIO;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
@@ -25,6 +29,8 @@ import org.junit.jupiter.api.io.TempDir;
 import com.dorviza.options.ViewerOptions;
 import com.sun.net.httpserver.HttpContext;
 import com.sun.net.httpserver.HttpServer;
+import com.valvonex.libndy.XmlParser;
+import com.valvonex.libndy.XmlReader;
 
 class StartStopTest {
 
@@ -69,7 +75,14 @@ class StartStopTest {
     @Test
     void startOpensTheDocumentsInTheFrame() {
         ViewerImpl viewer = viewer("http://127.0.0.1:" + port);
-        assertTrue(viewer.isActive());
+        String classPath = System.getProperty("java.class.path");
+        System.setProperty("java.class.path", "/opt/app/viewer.jar" + File.pathSeparator + "/opt/lib/x.jar");
+        try {
+            assertTrue(viewer.isActive());
+        } finally {
+            System.setProperty("java.class.path", classPath);
+        }
+        assertEquals("/opt/app", viewer.applet.startupPath);
         viewer.apply(files, true);
         assertEquals(1, viewer.applet.mainView.documents.size());
         assertTrue(viewer.applet.frame.isShowing());
@@ -136,6 +149,8 @@ class StartStopTest {
         assertEquals("14400.0", units.format(200));
         assertEquals(2, units.resolutionUnit);
         assertEquals(1, units.rulingUnit);
+        viewer.setValues("mil", null, null);
+        assertEquals("1000", units.format(1));
         viewer.refresh();
     }
 
@@ -158,6 +173,44 @@ class StartStopTest {
         viewer = viewer("http://127.0.0.1:x" + port);
         assertFalse(viewer.isActive());
         assertNull(viewer.applet.server);
+
+        // no address: the start fails, and the first apply once there is one starts the viewer
+        ViewerImpl late = viewer(null);
+        assertFalse(late.isActive());
+        viewer("http://127.0.0.1:" + port);
+        late.apply(files, true);
+        assertEquals(1, late.applet.mainView.documents.size());
+        late.refresh();
+        // a host container with no frame: the start fails
+        assertFalse(((ViewerImpl) new ViewerFactory().createOptionsHandler(new JPanel())).isActive());
+        // no options yet: the start goes on with the applet's own address
+        ViewerFactory.viewerSupport = null;
+        viewer = (ViewerImpl) new ViewerFactory().createOptionsHandler(null);
+        viewer.applet.host = "127.0.0.1";
+        viewer.applet.port = port;
+        assertTrue(viewer.isActive());
+        assertTrue(viewer.applet.frame.isShowing());
+        viewer.refresh();
+    }
+
+    @Test
+    void formsGoWithTheCredentialsAndTheLocalStatusParses() throws Exception {
+        Vector headers = new Vector();
+        HttpContext context = stand.createContext("/form", ex -> {
+            headers.add(ex.getRequestHeaders().getFirst("Authorization"));
+            headers.add(ex.getRequestHeaders().getFirst("Job"));
+            ex.sendResponseHeaders(200, 0);
+            ex.close();
+        });
+        try {
+            ViewServer.postForm("http://127.0.0.1:" + port + "/form", new PasswordAuthentication("u", "p".toCharArray()),
+                Map.of("Job", "42"), "a=1").close();
+            assertEquals(List.of("Basic dTpw", "42"), headers);
+        } finally {
+            stand.removeContext(context);
+        }
+        ViewServer server = new ViewServer("viewserver", "http", "127.0.0.1", port, null, null, false);
+        assertEquals("0", XmlParser.parse(new XmlReader(server.requestOperation(13, ""))).getChildText("value"));
     }
 
     /** Answers the host prompts in turn, on another thread. */
