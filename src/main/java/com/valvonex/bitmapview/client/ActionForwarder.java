@@ -15,6 +15,6 @@ final class ActionForwarder implements ActionListener {
 
     @Override
     public final void actionPerformed(final ActionEvent e) {
-        MainPanel.access$200(owner, e);
+        MainPanel.modeChosen(owner, e);
     }
 }

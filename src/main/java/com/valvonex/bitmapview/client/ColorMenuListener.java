@@ -32,23 +32,23 @@ final class ColorMenuListener implements ActionListener {
             // adapter's single click. Options 6 to 9 and unlisted values do nothing.
             switch (option) {
                 case 0: {
-                    PageView.access$000(this.view);
+                    PageView.refresh(this.view);
                     break;
                 }
                 case 1: {
-                    PageView.access$100(this.view);
+                    PageView.toggleFit(this.view);
                     break;
                 }
                 case 2: {
-                    PageView.access$200(this.view);
+                    PageView.reset(this.view);
                     break;
                 }
                 case 3: {
-                    PageView.access$300(this.view);
+                    PageView.fitSelection(this.view);
                     break;
                 }
                 case 4: {
-                    PageView.access$400(this.view);
+                    PageView.clearSelection(this.view);
                     break;
                 }
                 case 5: {
@@ -59,31 +59,31 @@ final class ColorMenuListener implements ActionListener {
                     break;
                 }
                 case 10: {
-                    // Options 10 and 11 keep setting 73 equal to the flag passed to access$600.
+                    // Options 10 and 11 keep setting 73 equal to the flag passed to showRulerColours.
                     this.settings.setBoolean(73, false);
-                    PageView.access$600(this.view, false);
+                    PageView.showRulerColours(this.view, false);
                     break;
                 }
                 case 11: {
                     this.settings.setBoolean(73, true);
-                    PageView.access$600(this.view, true);
+                    PageView.showRulerColours(this.view, true);
                     break;
                 }
                 case 12: {
-                    // Options 12 to 14 call access$600 without touching setting 73. Here the call
+                    // Options 12 to 14 call showRulerColours without touching setting 73. Here the call
                     // only runs after setVisible returns.
                     ModalDialog md = new ModalDialog(this.reader.getViewer().getWindow(), true, this.settings);
                     md.setLocationRelativeTo(this.reader.getViewer().getWindow());
                     md.setVisible(true);
-                    PageView.access$600(this.view, true);
+                    PageView.showRulerColours(this.view, true);
                     break;
                 }
                 case 13: {
-                    PageView.access$600(this.view, false);
+                    PageView.showRulerColours(this.view, false);
                     break;
                 }
                 case 14: {
-                    PageView.access$600(this.view, true);
+                    PageView.showRulerColours(this.view, true);
                 }
             }
         }

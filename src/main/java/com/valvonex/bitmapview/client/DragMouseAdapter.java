@@ -11,15 +11,15 @@ final class DragMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$1600(this.view, e);
+        PageView.dropMarquee(this.view, e);
     }
 
     /**
-     * A double click runs access$1700 first, then the same handler a single click uses.
+     * A double click runs refitPage first, then the same handler a single click uses.
      */
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$1700(this.view, e);
-        PageView.access$1600(this.view, e);
+        PageView.refitPage(this.view, e);
+        PageView.dropMarquee(this.view, e);
     }
 }

@@ -14,6 +14,6 @@ final class FitActionListener implements ActionListener {
      * Same action as ColorMenuListener option 3; the event is ignored.
      */
     public final void actionPerformed(ActionEvent e) {
-        PageView.access$300(this.view);
+        PageView.fitSelection(this.view);
     }
 }

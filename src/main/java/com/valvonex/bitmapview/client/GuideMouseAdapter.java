@@ -15,16 +15,16 @@ final class GuideMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$3000(this.view, e);
+        PageView.addGuide(this.view, e);
     }
 
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$3100(this.view, e);
+        PageView.removeGuides(this.view, e);
     }
 
     @Override
     public final void popupTriggered(MouseEvent e) {
-        PageView.access$3200(this.view, e);
+        PageView.showGuidePopup(this.view, e);
     }
 }

@@ -91,7 +91,7 @@ public final class MainPanel extends JPanel {
     /**
      * Page changed: shows the selected document and its page in the frame title.
      */
-    static void access$100(MainPanel panel) {
+    static void updateTitle(MainPanel panel) {
         DocumentNode node = (DocumentNode)panel.selectedDocument;
         if (panel.applet.frame != null) {
             panel.applet.frame.setTitle(node == null ? panel.title : panel.title + " - " + node.getDocumentName()
@@ -102,7 +102,7 @@ public final class MainPanel extends JPanel {
     /**
      * The tool bar or a frame's menu: the action command is the view mode to switch to.
      */
-    static void access$200(MainPanel panel, ActionEvent e) {
+    static void modeChosen(MainPanel panel, ActionEvent e) {
         panel.setViewMode(Integer.parseInt(e.getActionCommand()));
     }
 
@@ -149,7 +149,7 @@ public final class MainPanel extends JPanel {
         }
         document.getViewer().dispose();
         refreshList();
-        access$100(this);
+        updateTitle(this);
     }
 
     /**
@@ -166,7 +166,7 @@ public final class MainPanel extends JPanel {
         }
         frame.toFront();
         refreshList();
-        access$100(this);
+        updateTitle(this);
     }
 
     /**

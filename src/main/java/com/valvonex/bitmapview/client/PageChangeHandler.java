@@ -13,6 +13,6 @@ final class PageChangeHandler extends BooleanListener {
     @Override
     public final void valueChanged(final int value) {
         // The new value is ignored; any change triggers the same call.
-        MainPanel.access$100(owner);
+        MainPanel.updateTitle(owner);
     }
 }

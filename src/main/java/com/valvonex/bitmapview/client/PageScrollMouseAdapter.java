@@ -15,16 +15,16 @@ final class PageScrollMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$1100(this.view, e);
+        PageView.scrollPage(this.view, e);
     }
 
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$1200(this.view, e);
+        PageView.turnPage(this.view, e);
     }
 
     @Override
     public final void popupTriggered(MouseEvent e) {
-        PageView.access$1300(this.view, e);
+        PageView.showPageScrollPopup(this.view, e);
     }
 }

@@ -46,7 +46,7 @@ import javax.swing.event.MouseInputAdapter;
 /**
  * The page area of a ReaderFrame: the BitmapView in a scroll pane with rulers, a tool bar that
  * picks the mouse tool, the menus and popups of the page, the guides and the measuring line, and
- * the compare view. Its listener and adapter classes call its static access methods.
+ * the compare view. Its listener and adapter classes call its static methods.
  */
 public class PageView extends JPanel {
     /** The ruler colours; settings 74 to 77 hold the custom ones (-1 when not set). */
@@ -55,7 +55,7 @@ public class PageView extends JPanel {
     static final int COLOUR_SETTING = 74;
     static final NamedColor[] BACKGROUNDS = { new NamedColor("White", 0xffffff), new NamedColor("Grey", 0x808080),
         new NamedColor("Black", 0), new NamedColor("Cream", 0xfff2cc) };
-    /** The View menu: the commands ViewActionListener hands to access$1800 (null: a separator). */
+    /** The View menu: the commands ViewActionListener hands to runViewCommand (null: a separator). */
     static final String[] VIEW_COMMANDS = { "rotateLeft", "rotateRight", "flip", "enhance", null, "brighter", "darker",
         "moreContrast", "lessContrast", "whiteBalance", "warmer", "greener", null, "origin", "sizeMode", "highlight", "fill",
         "dashed", "pageOpacity", "annotationOpacity", "grey", "text", "link", "shadow", "annotationTool", null, "undo", "redo" };
@@ -603,7 +603,7 @@ public class PageView extends JPanel {
     }
 
     /** Refresh: the views are rendered anew by the server. */
-    static void access$000(final PageView pv) {
+    static void refresh(final PageView pv) {
         pv.run(new Job() {
             public void run() throws Exception {
                 BitmapView[] all = pv.views();
@@ -615,7 +615,7 @@ public class PageView extends JPanel {
     }
 
     /** Toggle: between the fitted page and actual size. */
-    static void access$100(final PageView pv) {
+    static void toggleFit(final PageView pv) {
         pv.run(new Job() {
             public void run() throws Exception {
                 if (pv.view.viewState.fit) {
@@ -628,7 +628,7 @@ public class PageView extends JPanel {
     }
 
     /** Reset: the page as loaded, fitted, without guides and marks (undoable). */
-    static void access$200(final PageView pv) {
+    static void reset(final PageView pv) {
         pv.run(new Job() {
             public void run() throws Exception {
                 BitmapView v = pv.view;
@@ -646,7 +646,7 @@ public class PageView extends JPanel {
     }
 
     /** Fit: to the selected annotation, or the page. */
-    static void access$300(final PageView pv) {
+    static void fitSelection(final PageView pv) {
         pv.run(new Job() {
             public void run() throws Exception {
                 pv.fire(new Change() {
@@ -659,12 +659,12 @@ public class PageView extends JPanel {
     }
 
     /** Clears the selected annotation. */
-    static void access$400(PageView pv) {
+    static void clearSelection(PageView pv) {
         pv.view.clearSelection(true, false, true);
     }
 
     /** Shows the ruler colours, the custom ones or the defaults, through the views' palettes. */
-    static void access$600(final PageView pv, final boolean custom) throws Exception {
+    static void showRulerColours(final PageView pv, final boolean custom) throws Exception {
         pv.fire(new Change() {
             public void send(BooleanListener l) throws Exception {
                 l.paletteChanged(rulerColours(pv.settings, custom));
@@ -674,7 +674,7 @@ public class PageView extends JPanel {
     }
 
     /** Page scroll: one screen down (shift: up), into the next (previous) page at its end. */
-    static void access$1100(PageView pv, MouseEvent e) {
+    static void scrollPage(PageView pv, MouseEvent e) {
         Rectangle r = pv.view.getVisibleRect();
         boolean up = e.isShiftDown();
         if (up ? r.y <= 0 : r.y + r.height >= pv.view.getHeight()) {
@@ -689,16 +689,16 @@ public class PageView extends JPanel {
         pv.view.scrollRectToVisible(r);
     }
 
-    static void access$1200(PageView pv, MouseEvent e) {
+    static void turnPage(PageView pv, MouseEvent e) {
         pv.nextPage();
     }
 
-    static void access$1300(PageView pv, MouseEvent e) {
+    static void showPageScrollPopup(PageView pv, MouseEvent e) {
         pv.showPopup(e, new String[0]);
     }
 
     /** Selects the annotation at the point. */
-    static void access$1400(PageView pv, MouseEvent e) {
+    static void selectAnnotation(PageView pv, MouseEvent e) {
         Point2D p = pv.toPage(e.getPoint());
         if (pv.document.annotationViewer != null) {
             pv.document.annotationViewer.selectAt(p.getX(), p.getY());
@@ -707,7 +707,7 @@ public class PageView extends JPanel {
     }
 
     /** Opens the selected annotation in a popup; a click on it clears the selection and hides it. */
-    static void access$1500(PageView pv, MouseEvent e) {
+    static void showAnnotationPopup(PageView pv, MouseEvent e) {
         Annotation a = pv.document.annotationViewer != null ? pv.document.annotationViewer.getSelectedAnnotation() : null;
         if (a != null) {
             JPopupMenu popup = new JPopupMenu();
@@ -721,12 +721,12 @@ public class PageView extends JPanel {
     }
 
     /** A click of the drag tool drops any rectangle left. */
-    static void access$1600(PageView pv, MouseEvent e) {
+    static void dropMarquee(PageView pv, MouseEvent e) {
         pv.marquee = null;
         pv.view.repaint();
     }
 
-    static void access$1700(final PageView pv, MouseEvent e) {
+    static void refitPage(final PageView pv, MouseEvent e) {
         pv.run(new Job() {
             public void run() throws Exception {
                 pv.fitPage();
@@ -735,7 +735,7 @@ public class PageView extends JPanel {
     }
 
     /** The View menu and the tool bar. */
-    static void access$1800(final PageView pv, ActionEvent e) {
+    static void runViewCommand(final PageView pv, ActionEvent e) {
         final String c = e.getActionCommand();
         final BitmapView v = pv.view;
         final ViewState s = v.viewState;
@@ -965,7 +965,7 @@ public class PageView extends JPanel {
     }
 
     /** Zoom tool: in at the point. */
-    static void access$1900(final PageView pv, final MouseEvent e) {
+    static void zoomIn(final PageView pv, final MouseEvent e) {
         pv.run(new Job() {
             public void run() throws Exception {
                 pv.zoomAt(2, e.getPoint());
@@ -974,7 +974,7 @@ public class PageView extends JPanel {
     }
 
     /** Zoom tool, double click: takes back the zoom in of its first click and zooms out. */
-    static void access$2000(final PageView pv, final MouseEvent e) {
+    static void zoomOut(final PageView pv, final MouseEvent e) {
         pv.run(new Job() {
             public void run() throws Exception {
                 pv.zoomAt(0.25, e.getPoint());
@@ -982,41 +982,41 @@ public class PageView extends JPanel {
         });
     }
 
-    static void access$2100(PageView pv, MouseEvent e) {
+    static void showZoomPopup(PageView pv, MouseEvent e) {
         pv.showPopup(e, new String[] { "fit", "zoom100", "zoomIn", "zoomOut" });
     }
 
     /** Pan tool: centres the view on the point (dragging pans). */
-    static void access$2200(PageView pv, MouseEvent e) {
+    static void panTo(PageView pv, MouseEvent e) {
         pv.view.scrollTo(e.getPoint());
     }
 
-    static void access$2300(PageView pv, MouseEvent e) {
+    static void panHome(PageView pv, MouseEvent e) {
         pv.view.scrollTo(null);
     }
 
-    static void access$2400(PageView pv, MouseEvent e) {
+    static void showPanPopup(PageView pv, MouseEvent e) {
         pv.showPopup(e, new String[0]);
     }
 
     /** Scroll tool: one screen down (shift: up). */
-    static void access$2500(PageView pv, MouseEvent e) {
+    static void scrollScreen(PageView pv, MouseEvent e) {
         Rectangle r = pv.view.getVisibleRect();
         r.y += (e.isShiftDown() ? -r.height : r.height) * 9 / 10;
         pv.view.scrollRectToVisible(r);
     }
 
     /** Scroll and ruler tools, double click: centres the view on the point. */
-    static void access$2600(PageView pv, MouseEvent e) {
+    static void centreAt(PageView pv, MouseEvent e) {
         pv.view.scrollTo(e.getPoint());
     }
 
-    static void access$2700(PageView pv, MouseEvent e) {
+    static void showScrollPopup(PageView pv, MouseEvent e) {
         pv.showPopup(e, new String[0]);
     }
 
     /** Ruler tool: the first click sets the start of the measuring line, the next its end. */
-    static void access$2800(PageView pv, MouseEvent e) {
+    static void measure(PageView pv, MouseEvent e) {
         Point2D p = pv.toPage(e.getPoint());
         if (pv.measureStart == null || pv.measureEnd != null) {
             pv.measureStart = p;
@@ -1027,12 +1027,12 @@ public class PageView extends JPanel {
         pv.view.repaint();
     }
 
-    static void access$2900(PageView pv, MouseEvent e) {
+    static void showRulerPopup(PageView pv, MouseEvent e) {
         pv.showPopup(e, new String[] { "setOrigin", "clearMeasure" });
     }
 
     /** Guide tool: adds a guide across the page through the point, vertical (shift: horizontal). */
-    static void access$3000(PageView pv, MouseEvent e) {
+    static void addGuide(PageView pv, MouseEvent e) {
         ViewState s = pv.view.viewState;
         Rectangle page = new Rectangle(s.pageOrigin, s.viewSize);
         Point2D a = e.isShiftDown() ? new Point(page.x, e.getY()) : new Point(e.getX(), page.y);
@@ -1042,7 +1042,7 @@ public class PageView extends JPanel {
     }
 
     /** Guide tool, double click: removes the guides at the point. */
-    static void access$3100(PageView pv, MouseEvent e) {
+    static void removeGuides(PageView pv, MouseEvent e) {
         ViewState s = pv.view.viewState;
         for (int i = pv.guides.size() - 1; i >= 0; i--) {
             Line2D g = (Line2D)pv.guides.get(i);
@@ -1054,12 +1054,12 @@ public class PageView extends JPanel {
         pv.view.repaint();
     }
 
-    static void access$3200(PageView pv, MouseEvent e) {
+    static void showGuidePopup(PageView pv, MouseEvent e) {
         pv.showPopup(e, new String[] { "clearGuides" });
     }
 
     /** Select tool, double click: brings the selected annotation into the middle of the view. */
-    static void access$3300(final PageView pv, MouseEvent e) {
+    static void centreSelection(final PageView pv, MouseEvent e) {
         pv.run(new Job() {
             public void run() throws Exception {
                 pv.fire(new Change() {

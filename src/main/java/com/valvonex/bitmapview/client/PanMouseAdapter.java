@@ -3,7 +3,7 @@ package com.valvonex.bitmapview.client;
 import java.awt.event.MouseEvent;
 
 /**
- * Single, double and popup gestures go to access$2200, access$2300 and access$2400 respectively,
+ * Single, double and popup gestures go to panTo, panHome and showPanPopup respectively,
  * none shared.
  */
 final class PanMouseAdapter extends MouseHandler {
@@ -15,16 +15,16 @@ final class PanMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$2200(this.view, e);
+        PageView.panTo(this.view, e);
     }
 
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$2300(this.view, e);
+        PageView.panHome(this.view, e);
     }
 
     @Override
     public final void popupTriggered(MouseEvent e) {
-        PageView.access$2400(this.view, e);
+        PageView.showPanPopup(this.view, e);
     }
 }

@@ -11,10 +11,10 @@ final class PanelHoverListener extends MouseAdapter {
     }
 
     /**
-     * Only entering reacts, passing true to ReaderFrame.access$1000; leaving does nothing.
+     * Only entering reacts, passing true to ReaderFrame.selectFrame; leaving does nothing.
      */
     public final void mouseEntered(MouseEvent e) {
-        ReaderFrame.access$1000(this.owner, true);
+        ReaderFrame.selectFrame(this.owner, true);
     }
 
     public final void mouseExited(MouseEvent e) {

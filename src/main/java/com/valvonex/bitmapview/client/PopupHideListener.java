@@ -15,10 +15,10 @@ final class PopupHideListener extends MouseAdapter {
     }
 
     /**
-     * Runs access$400 before hiding the popup, on every click this listener receives.
+     * Runs clearSelection before hiding the popup, on every click this listener receives.
      */
     public final void mouseClicked(MouseEvent e) {
-        PageView.access$400(this.view);
+        PageView.clearSelection(this.view);
         this.popup.setVisible(false);
     }
 }

@@ -172,7 +172,7 @@ public class ReaderFrame extends JInternalFrame {
 
     /** Hands a document list mode choice on to the main panel. */
     void forwardEvent(ActionEvent e) {
-        MainPanel.access$200(this.panel, e);
+        MainPanel.modeChosen(this.panel, e);
     }
 
     /**
@@ -248,7 +248,7 @@ public class ReaderFrame extends JInternalFrame {
     }
 
     /** Selects (activates) the frame, e.g. when the mouse enters its page list toolbar. */
-    static void access$1000(ReaderFrame frame, boolean selected) {
+    static void selectFrame(ReaderFrame frame, boolean selected) {
         try {
             frame.setSelected(selected);
         } catch (PropertyVetoException x) {

@@ -14,6 +14,6 @@ final class RefreshActionListener implements ActionListener {
      * The event is ignored; ColorMenuListener option 0 reaches the same call.
      */
     public final void actionPerformed(ActionEvent e) {
-        PageView.access$000(this.view);
+        PageView.refresh(this.view);
     }
 }

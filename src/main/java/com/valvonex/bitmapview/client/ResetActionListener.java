@@ -14,6 +14,6 @@ final class ResetActionListener implements ActionListener {
      * Same action as ColorMenuListener option 2; the event is ignored.
      */
     public final void actionPerformed(ActionEvent e) {
-        PageView.access$200(this.view);
+        PageView.reset(this.view);
     }
 }

@@ -11,20 +11,20 @@ final class RulerMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$2800(this.view, e);
+        PageView.measure(this.view, e);
     }
 
     /**
-     * This double click shares access$2600 with ScrollMouseAdapter, while single click and popup
+     * This double click shares centreAt with ScrollMouseAdapter, while single click and popup
      * are unique here.
      */
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$2600(this.view, e);
+        PageView.centreAt(this.view, e);
     }
 
     @Override
     public final void popupTriggered(MouseEvent e) {
-        PageView.access$2900(this.view, e);
+        PageView.showRulerPopup(this.view, e);
     }
 }

@@ -11,20 +11,20 @@ final class ScrollMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$2500(this.view, e);
+        PageView.scrollScreen(this.view, e);
     }
 
     /**
-     * This double-click handler is shared with RulerMouseAdapter, so changing access$2600 affects
+     * This double-click handler is shared with RulerMouseAdapter, so changing centreAt affects
      * both.
      */
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$2600(this.view, e);
+        PageView.centreAt(this.view, e);
     }
 
     @Override
     public final void popupTriggered(MouseEvent e) {
-        PageView.access$2700(this.view, e);
+        PageView.showScrollPopup(this.view, e);
     }
 }

@@ -3,8 +3,8 @@ package com.valvonex.bitmapview.client;
 import java.awt.event.MouseEvent;
 
 /**
- * A single click shares access$400 with PopupHideListener and colour option 4. The popup trigger
- * shares access$1300 with PageScrollMouseAdapter.
+ * A single click shares clearSelection with PopupHideListener and colour option 4. The popup trigger
+ * shares showPageScrollPopup with PageScrollMouseAdapter.
  */
 final class SelectMouseAdapter extends MouseHandler {
     private PageView view;
@@ -15,16 +15,16 @@ final class SelectMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$400(this.view);
+        PageView.clearSelection(this.view);
     }
 
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$3300(this.view, e);
+        PageView.centreSelection(this.view, e);
     }
 
     @Override
     public final void popupTriggered(MouseEvent e) {
-        PageView.access$1300(this.view, e);
+        PageView.showPageScrollPopup(this.view, e);
     }
 }

@@ -15,11 +15,11 @@ final class SelectionMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$1400(this.view, e);
+        PageView.selectAnnotation(this.view, e);
     }
 
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$1500(this.view, e);
+        PageView.showAnnotationPopup(this.view, e);
     }
 }

@@ -14,6 +14,6 @@ final class ToggleActionListener implements ActionListener {
      * Same action as ColorMenuListener option 1; the event is ignored.
      */
     public final void actionPerformed(ActionEvent e) {
-        PageView.access$100(this.view);
+        PageView.toggleFit(this.view);
     }
 }

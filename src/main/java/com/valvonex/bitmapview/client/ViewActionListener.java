@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Passes the whole action event on to PageView.access$1800.
+ * Passes the whole action event on to PageView.runViewCommand.
  */
 final class ViewActionListener implements ActionListener {
     private PageView view;
@@ -14,6 +14,6 @@ final class ViewActionListener implements ActionListener {
     }
 
     public final void actionPerformed(ActionEvent e) {
-        PageView.access$1800(this.view, e);
+        PageView.runViewCommand(this.view, e);
     }
 }

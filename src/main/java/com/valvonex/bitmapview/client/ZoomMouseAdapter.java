@@ -14,16 +14,16 @@ final class ZoomMouseAdapter extends MouseHandler {
 
     @Override
     public final void singleClicked(MouseEvent e) {
-        PageView.access$1900(this.view, e);
+        PageView.zoomIn(this.view, e);
     }
 
     @Override
     public final void doubleClicked(MouseEvent e) {
-        PageView.access$2000(this.view, e);
+        PageView.zoomOut(this.view, e);
     }
 
     @Override
     public final void popupTriggered(MouseEvent e) {
-        PageView.access$2100(this.view, e);
+        PageView.showZoomPopup(this.view, e);
     }
 }
