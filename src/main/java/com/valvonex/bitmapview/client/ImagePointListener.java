@@ -65,8 +65,7 @@ extends PointObserver
             return;
          }
          
-         ViewState oldView = view.viewState;
-         ViewState updatedView = oldView.copy( null);
+         ViewState updatedView = view.viewState.copy( null);
          // The origin is set on a copy, and the transform is recalculated before the state is
          // applied.
          updatedView.overlay.originX = point.location.getX();

@@ -2,7 +2,6 @@ package com.valvonex.bitmapview.client;
 
 import com.valvonex.libndy.FormattedException;
 
-import java.awt.Point;
 import java.beans.PropertyVetoException;
 import java.io.IOException;
 import java.net.URISyntaxException;
@@ -49,7 +48,7 @@ extends BooleanListener
 
       // Stays true unless a deferred preparation runs below, in which case the result of prepare
       // is used instead.
-      boolean forceIncvalid = true;
+      boolean forceInvalid = true;
 
       // Modes 0 and 3 and secondary views skip the state saving, preparation and refresh.
       if ((view.mode != 0) &&
@@ -90,10 +89,10 @@ extends BooleanListener
             }
             
             // The refresh below is forced only if prepare reports it is needed.
-            forceIncvalid = view.document.prepare( view, false );
+            forceInvalid = view.document.prepare( view, false );
          }         
 
-         view.document.refresh( view, forceIncvalid );
+         view.document.refresh( view, forceInvalid );
       }
    }
 
@@ -250,7 +249,6 @@ extends BooleanListener
          if ((view.mode != 0) &&
              (view.mode != 3))
          {
-            ViewState oldView = currentView;
             ViewState undoView = currentView.copy( null);  
 
             // The snapshot must be pushed before the fields below are overwritten.
@@ -293,7 +291,6 @@ extends BooleanListener
       if ((view.mode != 0) &&
           (view.mode != 3))
       {
-         ViewState oldView = currentView;
          ViewState undoView = currentView.copy( null);
          
          view.undoStack.push( undoView );
@@ -331,7 +328,6 @@ extends BooleanListener
       if ((view.mode != 0) &&
           (view.mode != 3))
       {
-         ViewState oldView = currentView;
          ViewState undoView = currentView.copy( null);
          
          view.undoStack.push( undoView );
@@ -369,7 +365,6 @@ extends BooleanListener
       if ((view.mode != 0) &&
           (view.mode != 3))
       {
-         ViewState oldView = currentView;
          ViewState undoView = currentView.copy( null);
          
          view.undoStack.push( undoView );
@@ -401,7 +396,6 @@ extends BooleanListener
       if ((view.mode != 0) &&
           (view.mode != 3))
       {
-         ViewState oldView = currentView;
          ViewState undoView = currentView.copy( null);
          
          view.undoStack.push( undoView );
@@ -433,7 +427,6 @@ extends BooleanListener
       if ((view.mode != 0) &&
           (view.mode != 3))
       {
-         ViewState oldView = currentView;
          ViewState undoView = currentView.copy( null);
          
          view.undoStack.push( undoView );
@@ -469,7 +462,6 @@ extends BooleanListener
          return;
       }
 
-      ViewState oldView = currentView;
       ViewState updatedView = currentView.copy( null);
       updatedView.overlay.sizeNotPosition = sizeNotPosition;
 
@@ -500,7 +492,6 @@ extends BooleanListener
          return;
       }
 
-      ViewState oldView = currentView;
       ViewState updatedView = currentView.copy( null);
       updatedView.overlay.highlightColour = value;
 
@@ -527,7 +518,6 @@ extends BooleanListener
       if ( currentView.overlay.styleSettings.matches( value ) )
     	  return;
 
-      ViewState oldView = currentView;
       ViewState updatedView = currentView.copy( null);
       // The settings are set into the copy's own object, not replaced by the argument.
       updatedView.overlay.styleSettings.set( value );
@@ -567,7 +557,6 @@ extends BooleanListener
       // place without applying it.
       if (currentView.viewSize.width * currentView.viewSize.height > 0.0)
       {
-         ViewState oldView = currentView;
          ViewState updatedView = currentView.copy( null);
          updatedView.overlay.fillEnabled = enable;
          updatedView.overlay.lineColour = lineColour;
@@ -622,7 +611,6 @@ extends BooleanListener
          ToolType.isDrawingTool( currentView.overlay.tool ) &&
          ToolType.isDrawingTool( tool ) && (currentView.overlay.penSize == penSize);
 
-      ViewState oldView = currentView;
       ViewState updatedView = currentView.copy( null);
       
       updatedView.overlay.tool = tool; 
@@ -679,7 +667,6 @@ extends BooleanListener
     	  return;
       }
    
-        ViewState oldView = currentView;
         ViewState updatedView = currentView.copy( null);
         updatedView.overlay.opacity = opacity;
         updatedView.overlay.channel = channel;
@@ -709,7 +696,6 @@ extends BooleanListener
          return;
       }
      
-      ViewState oldView = currentView;
       ViewState updatedView = currentView.copy( null);
       updatedView.overlay.style = style;
 
@@ -739,7 +725,6 @@ extends BooleanListener
          return;
       }
    
-      ViewState oldView = currentView;
       ViewState updatedView = currentView.copy( null);
       
       // The overlay palette must have at least palette.length entries. Entries past that length
@@ -794,7 +779,6 @@ extends BooleanListener
           (view.mode != 3) &&
           (view.getTextOverlay() != null))
       {
-         ViewState oldView = currentView;
          ViewState undoView = currentView.copy( null);
 
          view.undoStack.push( undoView );      		         
@@ -962,7 +946,7 @@ extends BooleanListener
     */             
    @Override
    public void refreshRequested(
-      boolean forceIncvalid,
+      boolean forceInvalid,
       boolean fitToImage,
       boolean preserveZoom,
       boolean refreshImage,
@@ -990,7 +974,7 @@ extends BooleanListener
                ((annotation == null) ||
                 (annotation.isImported())))
       {
-         view.startCollaborationTask( forceIncvalid, false, false );
+         view.startCollaborationTask( forceInvalid, false, false );
       }
    }
 
@@ -1031,7 +1015,7 @@ extends BooleanListener
 
       view.applyViewState( updatedView, true, true, false );
 
-      view.scrollTo( (Point) null );
+      view.scrollTo( null );
    }   
 
    /**
@@ -1089,6 +1073,6 @@ extends BooleanListener
       updatedView.overlay.pageKey = (annotationPageKey != null) ? annotationPageKey.copy() : null;
 
       view.applyViewState( updatedView, true, true, false );
-      view.scrollTo( (Point) null );
+      view.scrollTo( null );
    }
 }
