@@ -160,11 +160,11 @@ class Channel {
     }
     
     /**
-     * A plain channel is the same on every page, so udi (the page index) does not matter.
-     * @param udi page index
+     * A plain channel is the same on every page, so the page index does not matter.
+     * @param pageIndex page index
      */
     boolean isVisibleAt(
-        final int udi
+        final int pageIndex
     ) {
         
         return this.enabled;
@@ -173,10 +173,10 @@ class Channel {
     
     /**
      * Returns <code>true</code> if this channel and its root are enabled.
-     * @param udi page index
+     * @param pageIndex page index
      */
     boolean isEnabledAt(
-        final int udi
+        final int pageIndex
     ) {
         
         return this.enabled && this.isRootEnabled();
@@ -216,7 +216,7 @@ class Channel {
     }
     
     boolean areLaterSiblingsVisible(
-        final int udi
+        final int pageIndex
     ) {
         
         return true;
@@ -296,22 +296,22 @@ class Channel {
     }
     
     String getDisplayLabel(
-        final int udi,
+        final int pageIndex,
         final boolean b
     ) {
         
-        return this.getDisplayLabel(this.name, udi);
+        return this.getDisplayLabel(this.name, pageIndex);
         
     }
     
     /**
      * The fixed display label when one is set, otherwise the localized name.
      * @param displayName name to show
-     * @param udi page index
+     * @param pageIndex page index
      */
     String getDisplayLabel(
         final String displayName,
-        final int udi
+        final int pageIndex
     ) {
         
         return (this.displayLabel != null) ? this.displayLabel : LayerSettings.localize(displayName);

@@ -26,17 +26,17 @@ final class MultiFileChannel extends Channel {
     /**
      * Standard constructor
      * @param name
-     * @param open
-     * @param direction
-     * @param number
+     * @param index
+     * @param enabled
+     * @param attribute
      */
     private MultiFileChannel(
         final String name,
-        final int open,
-        final boolean direction,
-        final int number
+        final int index,
+        final boolean enabled,
+        final int attribute
     ) {
-        super(name, open, direction, number);
+        super(name, index, enabled, attribute);
 
     }
     
@@ -85,19 +85,19 @@ final class MultiFileChannel extends Channel {
     }
     
     /**
-     * Returns <code>true</code> if this channel is visible at such udi,
+     * Returns <code>true</code> if this channel is visible on the given page,
      * by taking into account parent-child relationship.
-     * @param udi
+     * @param pageIndex page index
      */
     @Override
     public final boolean isVisibleAt(
-        final int udi
+        final int pageIndex
     ) {
 
         // A group is visible only when every child is. An empty children vector makes it visible.
         if (this.children != null) {
             
-            final boolean b = this.enabled;
+            final boolean wasEnabled = this.enabled;
             
             // Cleared while children are asked, so their isRootEnabled check through this root is
             // false and each answers by its own visibility. The old value is restored on both
@@ -107,9 +107,9 @@ final class MultiFileChannel extends Channel {
             for (int i = 0; i < this.children.size(); i++) {
                 
                 if (!((Channel)this.children.get(i)).
-                    isVisibleAt(udi)) {
+                    isVisibleAt(pageIndex)) {
                     
-                    this.enabled = b;
+                    this.enabled = wasEnabled;
                     
                     return false;
                     
@@ -117,29 +117,29 @@ final class MultiFileChannel extends Channel {
                 
             }
             
-            this.enabled = b;
+            this.enabled = wasEnabled;
             
             return true;
             
         }
         
         // A member also counts as visible whenever its root group is enabled.
-        return super.isVisibleAt(udi) || (this.parent != null) && this.parent.
+        return super.isVisibleAt(pageIndex) || (this.parent != null) && this.parent.
             isRootEnabled();
         
     }
     
     /**
-     * Returns <code>true</code> if this channel is enabled at such udi,
+     * Returns <code>true</code> if this channel is enabled on the given page,
      * by taking into account possible parent-child relationship.
-     * @param udi
+     * @param pageIndex page index
      */
     @Override
     public final boolean isEnabledAt(
-        final int udi
+        final int pageIndex
     ) {
         
-        return super.isEnabledAt(udi) || (this.parent != null) && this.parent.
+        return super.isEnabledAt(pageIndex) || (this.parent != null) && this.parent.
             isRootEnabled();
         
     }
@@ -154,18 +154,18 @@ final class MultiFileChannel extends Channel {
         if (this.children != null) {
             
             // An empty group returns 99.
-            int h = 99;
+            int priority = 99;
             
             for (int i = 0; i < this.children.size(); i++) {
                 
-                h = Math.min(
-                    h, ((Channel)this.children.get(i)).
+                priority = Math.min(
+                    priority, ((Channel)this.children.get(i)).
                         getPriority()
                 );
                 
             }
 
-            return h;
+            return priority;
             
         }
         
@@ -243,24 +243,24 @@ final class MultiFileChannel extends Channel {
      */
     @Override
     public final boolean areLaterSiblingsVisible(
-        final int udi
+        final int pageIndex
     ) {
 
         return
             !this.hasParent() || 
-                this.parent.areSiblingsVisibleAfter(this, udi);
+                this.parent.areSiblingsVisibleAfter(this, pageIndex);
 
     }
 
     /**
      * Used by parent.
      * @param mfc child
-     * @param udi
+     * @param pageIndex page index
      * @return visible
      */
     private boolean areSiblingsVisibleAfter(
         final MultiFileChannel mfc,
-        final int udi
+        final int pageIndex
     ) {
 
         if (this.children != null) {
@@ -273,7 +273,7 @@ final class MultiFileChannel extends Channel {
             for (++i; i < this.children.size(); i++) {
                 
                 if (!((Channel)this.children.
-                    get(i)).isVisibleAt(udi)) {
+                    get(i)).isVisibleAt(pageIndex)) {
                 
                     return false;
                     
@@ -654,7 +654,7 @@ final class MultiFileChannel extends Channel {
     
     @Override
     public final String getDisplayLabel(
-        final int udi,
+        final int pageIndex,
         final boolean b
     ) {
 
@@ -720,7 +720,7 @@ final class MultiFileChannel extends Channel {
             
         }
 
-        return super.getDisplayLabel(displayName, udi);
+        return super.getDisplayLabel(displayName, pageIndex);
         
     }
     
