@@ -58,16 +58,14 @@ public final class ViewerImpl implements OptionsHandler
      */
     @Override
     public final void apply(final URI[] uris, final boolean clear) {
-        final ViewerImpl viewer = this;
         // The viewer starts lazily on its first apply. If start fails, the documents are dropped
         // and nothing is shown.
-        final boolean clear_ = clear;
 
         Log.debug("PV_IViewer::ViewURL()");
 
-        if(!viewer.started) {
+        if(!started) {
             Log.debug("PV_IViewer::ViewURL() not started");
-            if(!viewer.isActive()) {
+            if(!isActive()) {
                 Log.debug("PV_IViewer::ViewURL() Start failed; will exit");
                 return;
             }
@@ -82,7 +80,7 @@ public final class ViewerImpl implements OptionsHandler
                 data.add(uris[i]);
             }
 
-            viewer.applet.view(data, viewer.internalFrame, clear_, null);
+            applet.view(data, internalFrame, clear, null);
         }
     }
 
@@ -321,20 +319,20 @@ public final class ViewerImpl implements OptionsHandler
 
                     // Walks up to the nearest JFrame ancestor. If there is none, the topmost
                     // container is cast, and the resulting exception is caught below.
-                    Container container_ = container;
+                    Container ancestor = container;
 
                     // look up the container tree for the actual frame
 
                     do {
-                        if( container_ instanceof JFrame) break;
+                        if( ancestor instanceof JFrame) break;
 
-                        Container container__ = container_.getParent();
-                        if(container__ == null) break;
-                        container_ = container__;
+                        Container parent = ancestor.getParent();
+                        if(parent == null) break;
+                        ancestor = parent;
                     }
                     while(true);
 
-                    frame = (JFrame)container_;
+                    frame = (JFrame)ancestor;
                     container.add(applet);
                 }
                 frame.setTitle(Messages.format(applet.hpVariant ? "MainTitleIndigoViewer" : (applet.eskoVariant ? "MainTitleDFEGen" : "MainTitle"), new Object[] {MainApplet.getVersion(), BuildInfo.buildNumber }));
@@ -396,13 +394,10 @@ public final class ViewerImpl implements OptionsHandler
                     if(!applet.host.equalsIgnoreCase(ViewerFactory.viewerSupport.getTitle())) {
                         applet.preferences.save();
 
-                        final MainApplet mainApplet = applet;
-                        final String host = applet.host;
-                        mainApplet.host = host;
-                        if(mainApplet.mainView != null && mainApplet.mainView.session != null
-                                && mainApplet.mainView.session.client != null
-                                && mainApplet.mainView.session.client instanceof ViewServer) {
-                            ((ViewServer)mainApplet.mainView.session.client).setHost(host);
+                        if(applet.mainView != null && applet.mainView.session != null
+                                && applet.mainView.session.client != null
+                                && applet.mainView.session.client instanceof ViewServer) {
+                            ((ViewServer)applet.mainView.session.client).setHost(applet.host);
                         }
                         Log.debug("PV_IViewer::Start() host switched to " + applet.host);
                     }
@@ -416,7 +411,7 @@ public final class ViewerImpl implements OptionsHandler
                             settings.deepZoom = ((Boolean)value).booleanValue();
                         }
                     } catch(final NoSuchMethodError e) {
-                        Log.debug(new StringBuffer("Unable to get user deep zoom property because ").append(e.getMessage()).toString());
+                        Log.debug("Unable to get user deep zoom property because " + e.getMessage());
 
                         settings.deepZoom = true;
                         Log.debug("Deep zoom enabled for backward compatibility");
@@ -428,7 +423,7 @@ public final class ViewerImpl implements OptionsHandler
                             settings.antiAliasing = ((Boolean)value).booleanValue();
                         }
                     } catch(final NoSuchMethodError e) {
-                        Log.debug(new StringBuffer("Unable to get server anti aliasing property because ").append(e.getMessage()).toString());
+                        Log.debug("Unable to get server anti aliasing property because " + e.getMessage());
 
                         settings.antiAliasing = true;
                         Log.debug("Anti Aliasing enabled for backward compatibility");
@@ -443,7 +438,7 @@ public final class ViewerImpl implements OptionsHandler
                         }
 
                     } catch(final NoSuchMethodError e) {
-                        Log.debug(new StringBuffer("Unable to get server merge seps property because ").append(e.getMessage()).toString());
+                        Log.debug("Unable to get server merge seps property because " + e.getMessage());
 
                         settings.mergeSeps = false;
                         Log.debug("Merge seps disabled for backward compatibility");
