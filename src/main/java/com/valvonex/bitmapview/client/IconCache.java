@@ -22,7 +22,7 @@ final class IconCache
 	 */
 	Hashtable listeners = new Hashtable ();
 	boolean stopped = true;
-	ReaderDocument viewer;
+	ReaderDocument document;
 	Component component;
 	private IconImageFetcher fetcher = null;
 	
@@ -66,11 +66,11 @@ final class IconCache
 	/**
 	 * The constructor sets a few variables.
 	 */
-	IconCache (Component component, ReaderDocument viewer,
+	IconCache (Component component, ReaderDocument document,
 		int width, int height, Icon placeholder)
 	{
 		this.component = component;
-		this.viewer = viewer;
+		this.document = document;
 		thumbWidth = width;
 		thumbHeight = height;
 		this.placeholder = placeholder;	

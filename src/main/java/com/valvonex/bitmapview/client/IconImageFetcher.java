@@ -45,7 +45,7 @@ final class IconImageFetcher extends Thread
 			try
 			{
 				// While the viewer is busy, waits 2.5 seconds once, then goes on anyway.
-				if (cache.viewer.isBusy ()) sleep (2500);
+				if (cache.document.isBusy ()) sleep (2500);
 
 				synchronized (cache.listeners)
 				{
@@ -56,11 +56,11 @@ final class IconImageFetcher extends Thread
 					for (Enumeration e = cache.listeners.elements ();
 						e.hasMoreElements (); )
 					{
-						ImageRequest ir_ = (ImageRequest)e.nextElement ();
-						cache.listeners.remove (ir_.fileName);
-						if (ir_.listener.wantsIcon (ir_.source))
+						ImageRequest candidate = (ImageRequest)e.nextElement ();
+						cache.listeners.remove (candidate.fileName);
+						if (candidate.listener.wantsIcon (candidate.source))
 						{
-							ir = ir_;
+							ir = candidate;
 							break;
 						}
 					}
@@ -78,14 +78,12 @@ final class IconImageFetcher extends Thread
 					if (ir.source instanceof DocumentNode)
 					{
 						final DocumentNode node = (DocumentNode)ir.source;
-						final ViewServer viewServer =
-							(ViewServer)cache.viewer.server;
 						String op_url;
 						// Server files are fetched from thumbdata.jsp at the thumbnail size, other
 						// nodes from the thumbnails URL. Neither uses authentication.
 						if (node.isServerFile ())
 						{
-							op_url = viewServer.getBaseUrl () + "thumbdata.jsp?file=" +
+							op_url = cache.document.server.getBaseUrl () + "thumbdata.jsp?file=" +
 								MarkContext.encode (ir.fileName) +
 								"&px=" +
 								cache.thumbWidth + "&py=" + cache.thumbHeight +
@@ -93,7 +91,7 @@ final class IconImageFetcher extends Thread
 						}
 						else
 						{
-							op_url = cache.viewer.thumbnails.getThumbnailUrl (node);
+							op_url = cache.document.thumbnails.getThumbnailUrl (node);
 						}
 						
 						if (Debug.enabled) Debug.log ("requesting: " + op_url);
@@ -130,22 +128,19 @@ final class IconImageFetcher extends Thread
 							"&py=" + cache.thumbHeight +
 							"&res=0&singlesepblack=0";
 						
-						query += cache.viewer.getViewQuery ();
-						query += cache.viewer.getLayerQuery ();
-						query += cache.viewer.getColorQuery ();
+						query += cache.document.getViewQuery ();
+						query += cache.document.getLayerQuery ();
+						query += cache.document.getColorQuery ();
 						
-						PreviewResult res = cache.viewer.server.loadPreview (
-							cache.viewer.getImageFormat (), query);
+						PreviewResult res = cache.document.server.loadPreview (
+							cache.document.getImageFormat (), query);
 						
 						// Only image type 0 yields an icon; with any other type nothing is
 						// delivered.
 						if (res.imageType == 0)
 						{
-							final ImageView ival = res.imageView;
-							final ImageIcon ii_ =
-								new ImageIcon (ival.getFilteredImage (
+							ii = new ImageIcon (res.imageView.getFilteredImage (
 								cache.component, null));
-							ii = ii_;
 						}
 					}
 					
@@ -164,12 +159,10 @@ final class IconImageFetcher extends Thread
 							ii.getIconHeight () > th)
 						{
 							// Adjust icon
-							Image ii_i = ii.getImage ();
 							// Scales to exactly tw by th, so the aspect ratio is not kept, e.g. a
 							// 200x100 image with limits of 64x64 becomes 64x64.
-							Image scaled_i = ii_i.getScaledInstance (
-								tw, th, Image.SCALE_SMOOTH);
-							ii = new ImageIcon (scaled_i);
+							ii = new ImageIcon (ii.getImage ().getScaledInstance (
+								tw, th, Image.SCALE_SMOOTH));
 						}
 						
 						ir.deliverIcon (ii);				
@@ -216,7 +209,7 @@ final class IconImageFetcher extends Thread
 					if (Debug.enabled)
 					{
 						Debug.log (Messages.format ("ViewReceiveError",
-							new Object[] {cache.viewer.file.getName ()}));
+							new Object[] {cache.document.file.getName ()}));
 					}
 					if (ir != null)
 					{
@@ -255,13 +248,13 @@ final class IconImageFetcher extends Thread
 					// ThreadDeath is ignored.
 					sleep (1000);
 				}
-				catch (ThreadDeath td_)
+				catch (ThreadDeath td)
 				{
 					if (Debug.enabled)
 						Debug.log ("IconImageFetcher thread stopped (2)!");
-					throw td_;
+					throw td;
 				}
-				catch (Throwable t_)
+				catch (Throwable ignored)
 				{
 				}
 			}
