@@ -54,11 +54,11 @@ public abstract class AnnotationFilter {
     public final String toXml() {
         StringBuffer buffer = new StringBuffer();
 
-        buffer.append("<").append(this.AF_TAG).append(">");
-        buffer.append("<").append(this.TYPE_TAG).append(">").append(getType().getName()).append("</").append(this.TYPE_TAG).append(">");
+        buffer.append("<").append(AF_TAG).append(">");
+        buffer.append("<").append(TYPE_TAG).append(">").append(getType().getName()).append("</").append(TYPE_TAG).append(">");
         // Subclasses supply the detail; the base class writes an empty det element.
-        buffer.append("<").append(this.DETAIL_TAG).append(">").append(getDetail()).append("</").append(this.DETAIL_TAG).append(">");
-        buffer.append("</").append(this.AF_TAG).append(">");
+        buffer.append("<").append(DETAIL_TAG).append(">").append(getDetail()).append("</").append(DETAIL_TAG).append(">");
+        buffer.append("</").append(AF_TAG).append(">");
         
         return buffer.toString();
     }
@@ -98,9 +98,9 @@ public abstract class AnnotationFilter {
         
         for (;;) {
             switch (in.eventType) { 
-            case 1: // end of input
+            case XmlReader.END_OF_INPUT:
                 return currentAppliedFilter;
-            case 3: // tag
+            case XmlReader.TAG:
                 if (in.endTag) { // closing tag of the enclosing element
                     return currentAppliedFilter;
                 } 
@@ -144,9 +144,9 @@ public abstract class AnnotationFilter {
         
         for (;;) {
             switch (in.eventType) { 
-            case 1: // end of input
+            case XmlReader.END_OF_INPUT:
                 return currentAppliedFilter;
-            case 3: // tag
+            case XmlReader.TAG:
                 if (in.endTag) { // closing tag of the enclosing element
                     return currentAppliedFilter;
                 } 

@@ -61,7 +61,7 @@ final class ButtonFactory {
     /** Adds a centred title label to the panel. */
     static void addTitle(JPanel panel, String title) {
         JLabel label = new JLabel(title);
-        label.setAlignmentX(0.5f);
+        label.setAlignmentX(Component.CENTER_ALIGNMENT);
         panel.add(label);
     }
 }

@@ -12,7 +12,7 @@ import javax.swing.JDialog;
 import javax.swing.ListCellRenderer;
 
 /**
- * Edits a filter as a horizontal row of FilterRowPanel entries joined with operator 1. OK hands
+ * Edits a filter as a horizontal row of FilterRowPanel entries joined with AND. OK hands
  * the result to the NamedFilter listener.
  */
 public final class FilterEditDialog extends JDialog {
@@ -184,7 +184,7 @@ public final class FilterEditDialog extends JDialog {
     }
 
     /**
-     * Joins the row filters left to right with operator 1, so rows A, B, C give
+     * Joins the row filters left to right with AND, so rows A, B, C give
      * Composite(Composite(A, B), C). Rows without a filter are skipped. The result is wrapped in a
      * NamedFilter under the custom label, or is null when no row produced a filter.
      */
@@ -195,7 +195,7 @@ public final class FilterEditDialog extends JDialog {
             AnnotationFilter filter = null;
             if (rows[i] instanceof FilterRowPanel && (filter = ((FilterRowPanel) rows[i]).getFilter()) != null) {
                 if (built != null) {
-                    built = new CompositeFilter(built, filter, 1, true, true);
+                    built = new CompositeFilter(built, filter, CompositeFilter.AND, true, true);
                 } else {
                     built = filter;
                 }
@@ -268,7 +268,7 @@ public final class FilterEditDialog extends JDialog {
 
     /**
      * Flattens a filter into rows, the inverse of buildFilter. NamedFilter wrappers are unwrapped
-     * and operator 1 composites are split into left and right. Other composites stay as one row.
+     * and AND composites are split into left and right. Other composites stay as one row.
      * Only a row added to an empty panel gets the first flag.
      */
     private void addFilterRows(AnnotationFilter filter) throws FormattedException {
@@ -276,7 +276,7 @@ public final class FilterEditDialog extends JDialog {
             addFilterRows(((NamedFilter)filter).getFilter());
         } else if (filter instanceof CompositeFilter) {
             CompositeFilter grp = (CompositeFilter) filter;
-            if (grp.getOperator() != 1) {
+            if (grp.getOperator() != CompositeFilter.AND) {
                 filterPanel.add(new FilterRowPanel(this, filterTypes, FilterType.SIMPLE, filter, filterPanel.getComponentCount() == 0, cellRenderer));
             } else {
                 addFilterRows(grp.getLeft());

@@ -38,8 +38,8 @@ public final class ReaderSpreadPanel extends JPanel {
         ButtonFactory.configureButton(this.spreadToggle, this, "ReaderSpread20.png", null, "ReaderSpreadTT", null, new SpreadToggleListener(this), null, null);
         ButtonFactory.configureButton(this.markToggle, this, "mark20.png", null, "MarkTT", null, null, null, new MarkToggleListener(this));
         this.markToggle.setSelectedIcon(UiUtils.loadIcon("mark20selected.png", this));
-        this.setAlignmentX(0.0f);
-        this.setLayout(new BoxLayout(this, 0));
+        this.setAlignmentX(LEFT_ALIGNMENT);
+        this.setLayout(new BoxLayout(this, BoxLayout.X_AXIS));
         this.setOpaque(false);
         JPanel controlPanel = ButtonFactory.createPanel();
         controlPanel.add(this.spreadToggle);
@@ -50,7 +50,7 @@ public final class ReaderSpreadPanel extends JPanel {
         controlPanel.add(ButtonFactory.createSeparator());
         controlPanel.add(this.markToggle);
         JPanel centerPanel = ButtonFactory.createPanel();
-        centerPanel.setLayout(new BoxLayout(centerPanel, 1));
+        centerPanel.setLayout(new BoxLayout(centerPanel, BoxLayout.Y_AXIS));
         ButtonFactory.addTitle(centerPanel, Messages.getString("PagelistTitle"));
         centerPanel.add(controlPanel);
         JPanel wrap = ButtonFactory.createPanel();
