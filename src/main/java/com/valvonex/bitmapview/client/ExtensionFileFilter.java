@@ -28,8 +28,6 @@ public final class ExtensionFileFilter extends FileFilter {
 
 	private String name;
 
-	private String $superName;
-
 	/**
 	 * Constructor for no parameters.
 	 */
@@ -138,9 +136,9 @@ public final class ExtensionFileFilter extends FileFilter {
 				// build description
 				Enumeration extensionsEnum = extensions.keys();
 				if (extensionsEnum.hasMoreElements()) {
-					cachedDescription += "." + (String)extensionsEnum.nextElement();
+					cachedDescription += "." + extensionsEnum.nextElement();
 					while (extensionsEnum.hasMoreElements()) {
-						cachedDescription += ", " + "." + (String)extensionsEnum.nextElement();
+						cachedDescription += ", " + "." + extensionsEnum.nextElement();
 					}
 				}
 				cachedDescription += ")";

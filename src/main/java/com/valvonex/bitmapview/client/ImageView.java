@@ -544,7 +544,7 @@ public class ImageView {
         // 4 compares as 100.
         if (this.compressionFactor != 0) {
             
-            h /= (double)this.compressionFactor;
+            h /= this.compressionFactor;
             
         }
 
