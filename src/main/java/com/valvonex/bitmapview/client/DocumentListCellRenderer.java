@@ -52,7 +52,7 @@ final class DocumentListCellRenderer extends JLabel implements ListCellRenderer 
 		Icon currentIcon = null;
 		try {
 			if (value instanceof DocumentNode) {
-				if (((DocumentNode)value).equals(owner.documentView.selectedDocument)) {
+				if (value.equals(owner.documentView.selectedDocument)) {
 					// compare mode
 					if (viewMode == 2) {
 						// Row 0 doubles as the switch: unselected it offers to turn compare off,
@@ -62,8 +62,8 @@ final class DocumentListCellRenderer extends JLabel implements ListCellRenderer 
 								currentText = "<html><b>" + HtmlUtils.escape(Messages.getString("DocumentListCompareTurnOff")) + "</b></html>";
 								currentIcon = owner.compareOffIcon;
 							} else {
-								boolean overlay = ((DocumentNode)value).hasCompareVersion();
-								if (!overlay) {
+								boolean comparing = ((DocumentNode)value).hasCompareVersion();
+								if (!comparing) {
 									currentText = "<html><b>" + HtmlUtils.escape(Messages.getString("DocumentListCompareOff")) + "</b></html>";
 									currentIcon = owner.compareOffIcon;
 								} else {
@@ -75,9 +75,9 @@ final class DocumentListCellRenderer extends JLabel implements ListCellRenderer 
 						} else {
 							// The list row index is used directly as the position in
 							// getCompareVersions(), so that list has to line up with the rows.
-							VersionNode temp = (VersionNode)((DocumentNode)value).getCompareVersions().get(index);
-							currentText = "<html><nobr><b>" + HtmlUtils.escape(Messages.getString("DocumentListCompareCurrent")) + "</b></nobr><br><nobr><b>" + Messages.getString("WCVersion") + "</b> " + HtmlUtils.escape(temp.toString()) + "</nobr></html>";
-							currentIcon = owner.documentView.iconProvider.getIcon(temp.bitmap, (DocumentNode)value, owner.iconSize);
+							VersionNode version = (VersionNode)((DocumentNode)value).getCompareVersions().get(index);
+							currentText = "<html><nobr><b>" + HtmlUtils.escape(Messages.getString("DocumentListCompareCurrent")) + "</b></nobr><br><nobr><b>" + Messages.getString("WCVersion") + "</b> " + HtmlUtils.escape(version.toString()) + "</nobr></html>";
+							currentIcon = owner.documentView.iconProvider.getIcon(version.bitmap, (DocumentNode)value, owner.iconSize);
 						}
 					// CAD overlay mode
 					} else if (viewMode == 4) {
@@ -121,32 +121,32 @@ final class DocumentListCellRenderer extends JLabel implements ListCellRenderer 
 					}
 					
 				} else if (viewMode == 2 && owner.documentView.selectedDocument != null
-					&& ((DocumentNode)value).equals(((DocumentNode)owner.documentView.selectedDocument).getCompareDocument())) {
-					VersionNode temp;
+					&& value.equals(((DocumentNode)owner.documentView.selectedDocument).getCompareDocument())) {
+					VersionNode version;
 					if (isSelected) {
-						temp = ((DocumentNode)owner.documentView.selectedDocument).getCompareVersion();
+						version = ((DocumentNode)owner.documentView.selectedDocument).getCompareVersion();
 					} else {
 						// listOffset is the row where this document's versions start. For example,
 						// with listOffset 3, row 5 shows getVersions().get(2).
-						temp = (VersionNode)((DocumentNode)value).getVersions().get(index - ((DocumentNode)value).listOffset);
+						version = (VersionNode)((DocumentNode)value).getVersions().get(index - ((DocumentNode)value).listOffset);
 					}
 					currentText = "<html><nobr><b>" + Messages.getString("WCProject") + "</b> " + HtmlUtils.escape(((DocumentNode)value).getProjectName()) +"</nobr>"
 					+ "<br><nobr><b>" + Messages.getString("WCDocument") + "</b> " + HtmlUtils.escape(((DocumentNode)value).getDocumentName()) + "</nobr>"
-					+ "<br><nobr><b>" + Messages.getString("WCVersion") + "</b> " + HtmlUtils.escape(temp.toString()) + "</nobr></html>";
-					currentIcon = owner.documentView.iconProvider.getIcon(temp.bitmap, (DocumentNode)value, owner.iconSize);
+					+ "<br><nobr><b>" + Messages.getString("WCVersion") + "</b> " + HtmlUtils.escape(version.toString()) + "</nobr></html>";
+					currentIcon = owner.documentView.iconProvider.getIcon(version.bitmap, (DocumentNode)value, owner.iconSize);
 				} else if (viewMode == 4 && owner.documentView.selectedDocument != null
-					&& ((DocumentNode)value).equals(((DocumentNode)owner.documentView.selectedDocument).getOverlayDocument())) {
-					VersionNode temp;
+					&& value.equals(((DocumentNode)owner.documentView.selectedDocument).getOverlayDocument())) {
+					VersionNode version;
 					// A listOffset of -1, or a row above the offset, would give a negative index,
 					// so these cases fall back to the selected document's overlay version.
 					if (isSelected || ((DocumentNode)value).listOffset == -1 || index < ((DocumentNode)value).listOffset) {
-						temp = ((DocumentNode)owner.documentView.selectedDocument).getOverlayVersion();
+						version = ((DocumentNode)owner.documentView.selectedDocument).getOverlayVersion();
 					} else {
-						temp = (VersionNode)((DocumentNode)value).getOverlayVersions().get(index - ((DocumentNode)value).listOffset);
+						version = (VersionNode)((DocumentNode)value).getOverlayVersions().get(index - ((DocumentNode)value).listOffset);
 					}
 					currentText = "<html><nobr><b>" + Messages.getString("WCProject") + "</b> " + HtmlUtils.escape(((DocumentNode)value).getProjectName()) +"</nobr>"
 					+ "<br><nobr><b>" + Messages.getString("WCDocument") + "</b> " + HtmlUtils.escape(((DocumentNode)value).getDocumentName()) + "</nobr>"
-					+ "<br><nobr><b>" + Messages.getString("WCVersion") + "</b> " + HtmlUtils.escape(temp==null ? "No version available?!" : temp.toString()) + "</nobr></html>";
+					+ "<br><nobr><b>" + Messages.getString("WCVersion") + "</b> " + HtmlUtils.escape(version==null ? "No version available?!" : version.toString()) + "</nobr></html>";
 					currentIcon = owner.documentView.iconProvider.getIcon(((DocumentNode)value).getPreview(), (DocumentNode)value, owner.iconSize);
 					if (currentIcon==null || currentIcon==owner.emptyIcon) {
 						currentIcon = owner.documentIcon;
