@@ -317,16 +317,15 @@ public final class ViewServer extends ServerBase
 			res.imageType = preview[1];
 			byte[] previewData = new byte[preview.length - 2];
 			System.arraycopy (preview, 2, previewData, 0, previewData.length);
-			ImageView ival = new ImageView (form, previewData, res.imageType);
-			res.imageView = ival;
+			res.imageView = new ImageView (form, previewData, res.imageType);
 		}
 		else
 		{
 			if (preview.length > 1)
 			{
-				String e = new String (preview, 1, preview.length - 1, "UTF-8");
+				String message = new String (preview, 1, preview.length - 1, "UTF-8");
 				throw new FormattedException (Messages.get ("ServerPreviewError")
-					+ ": " + e);
+					+ ": " + message);
 			}
 			else
 			{
