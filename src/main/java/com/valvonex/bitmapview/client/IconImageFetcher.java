@@ -28,6 +28,18 @@ final class IconImageFetcher extends Thread
 	}
 	
 	/**
+	 * Puts a request back in the queue and wakes the fetcher.
+	 */
+	private void requeue (ImageRequest ir)
+	{
+		synchronized (cache.listeners)
+		{
+			cache.listeners.put (ir.fileName, ir);
+			cache.listeners.notify ();
+		}
+	}
+	
+	/**
 	 * Process thumbnail requests.
 	 */
 	@Override
@@ -195,14 +207,7 @@ final class IconImageFetcher extends Thread
 							" more times: " + t.toString ());
 					}
 					--attemptsLeft;
-					if (ir != null)
-					{
-						synchronized (cache.listeners)
-						{
-							cache.listeners.put (ir.fileName, ir);
-							cache.listeners.notify ();
-						}
-					}
+					if (ir != null) requeue (ir);
 				}
 				else
 				{
@@ -232,11 +237,7 @@ final class IconImageFetcher extends Thread
 								Debug.log ("Try once more for file " +
 									ir.fileName);
 							}
-							synchronized (cache.listeners)
-							{
-								cache.listeners.put (ir.fileName, ir);
-								cache.listeners.notify ();
-							}
+							requeue (ir);
 						}
 					}
 					attemptsLeft = Connections.retries;						
